@@ -1,0 +1,46 @@
+package com.yx.association.bean;
+
+import java.util.List;
+
+/**
+ * Paged list of APJoinMemberInfo; the paging values are raw strings.
+ */
+public class ResponseStarFriends {
+
+	private String is_end;
+	private String page;
+	private String page_num;
+	private List<APJoinMemberInfo> list;
+
+	public List<APJoinMemberInfo> getList() {
+		return list;
+	}
+
+	public void setList(List<APJoinMemberInfo> list) {
+		this.list = list;
+	}
+
+	public String getIs_end() {
+		return is_end;
+	}
+
+	public void setIs_end(String is_end) {
+		this.is_end = is_end;
+	}
+
+	public String getPage() {
+		return page;
+	}
+
+	public void setPage(String page) {
+		this.page = page;
+	}
+
+	public String getPage_num() {
+		return page_num;
+	}
+
+	public void setPage_num(String page_num) {
+		this.page_num = page_num;
+	}
+}

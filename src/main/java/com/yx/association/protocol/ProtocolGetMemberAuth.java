@@ -1,0 +1,56 @@
+package com.yx.association.protocol;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.yx.association.bean.ResponseMemberAuth;
+import com.yx.association.http.KeyValuePair;
+
+/**
+ * Pages member auth records. fetch passes page and page_size, but getKeys returns null, so how
+ * these values are sent depends on the base class.
+ */
+public class ProtocolGetMemberAuth extends YXBaseProtocol {
+
+    private static final String LOG_TAG = "ProtocolGetMemberAuth";
+
+    public ProtocolGetMemberAuth(Context context) {
+        super(context);
+    }
+
+    @Override
+    KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
+        JSONObject value = JSON.parseObject(response.getValue());
+        int mCode = value.getInteger("code");
+        if (200 == mCode) {
+            ResponseMemberAuth mResponseMemberAuth = new ResponseMemberAuth();
+            JSONObject data = value.getJSONObject("data");
+            mResponseMemberAuth = JSON.parseObject(data.toJSONString(), ResponseMemberAuth.class);
+            callback.onRequestSuccess(mResponseMemberAuth, value.getString("msg"));
+        } else {
+            callback.onRequestError(String.valueOf(response.getKey()), value.getString("msg"));
+        }
+        return null;
+    }
+
+    @Override
+    String getMethod() {
+        return "GET";
+    }
+
+    @Override
+    public String[] getKeys() {
+        // Returns null instead of an empty array, unlike the classes that take no keys.
+        return null;
+    }
+
+    @Override
+    String getUrlDetail() {
+        return "/memberAuth";
+    }
+
+    public void fetch(String page,String page_size, RequestCallBack<ResponseMemberAuth> callback) {
+        postWithCallback(callback, page,page_size);
+    }
+}
