@@ -1,6 +1,7 @@
 package com.yx.association.receiver;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -55,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 		
 		mBuilder.setContentTitle("日程提醒").setContentText(scheduleInfo.getTitle()).setSmallIcon(R.drawable.app_icon_yx)
-		.setDefaults(NotificationCompat.DEFAULT_ALL).setContentIntent(contentItent).setAutoCancel(true).setSubText(str);
+		.setDefaults(Notification.DEFAULT_ALL).setContentIntent(contentItent).setAutoCancel(true).setSubText(str);
 
 		// A fixed id means a new reminder replaces the one still shown.
 		manager.notify(SCHEDULE_NOTIFICATION_ID, mBuilder.build());

@@ -106,7 +106,7 @@ public class MessageReceiver extends BroadcastReceiver {
 				// msg_id is numerically larger. For example, stored "120" and incoming "118"
 				// leaves 120 in place.
 				String localMsgId=SharedDataUtil.getSharedData(mContainer, SharedDataUtil.LAST_MESSAGE_ID, 
-						UserInfo.getInstance().getMember().getMember_id()+"_"+SharedDataUtil.LAST_MESSAGE_ID, Constants.lastMsgId);
+						UserInfo.getInstance().getMember().getMember_id()+"_"+SharedDataUtil.LAST_MESSAGE_ID, "");
 				// An empty stored value counts as 0, so the first numeric msg_id is always saved.
 				int localMessagegId=0;
 				if(!localMsgId.equals("")){

@@ -1,0 +1,7 @@
+package com.yx.association.bean;
+
+/**
+ * 活动总体状态
+ */
+public class ActivityState {
+}

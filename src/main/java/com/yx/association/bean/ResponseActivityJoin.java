@@ -1,0 +1,34 @@
+package com.yx.association.bean;
+
+import java.util.List;
+
+public class ResponseActivityJoin {
+
+	private String is_end;
+	private String page;
+	private List<APJoinMemberInfo> list;
+
+	public String getIs_end() {
+		return is_end;
+	}
+
+	public void setIs_end(String is_end) {
+		this.is_end = is_end;
+	}
+
+	public String getPage() {
+		return page;
+	}
+
+	public void setPage(String page) {
+		this.page = page;
+	}
+
+	public List<APJoinMemberInfo> getList() {
+		return list;
+	}
+
+	public void setList(List<APJoinMemberInfo> list) {
+		this.list = list;
+	}
+}

@@ -1,0 +1,7 @@
+package com.yx.association.bean;
+
+/**
+ * 微信支付单
+ */
+public class WeixinPayInfo {
+}

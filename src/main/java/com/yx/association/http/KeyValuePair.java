@@ -1,0 +1,23 @@
+package com.yx.association.http;
+
+/**
+ * 一对键值, 如 (HTTP状态码, 响应内容)
+ */
+public class KeyValuePair<K, V> {
+
+	private final K key;
+	private final V value;
+
+	public KeyValuePair(K key, V value) {
+		this.key = key;
+		this.value = value;
+	}
+
+	public K getKey() {
+		return key;
+	}
+
+	public V getValue() {
+		return value;
+	}
+}
