@@ -10,6 +10,8 @@ import android.widget.EditText;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.yx.association.view.MyLoading;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,8 @@ public abstract class AppTestBase {
 
 	/** Starts MainActivity and runs the main looper past the splash. */
 	public static MainActivity startApp() {
+		// Robolectric does not destroy the activity of an earlier test: drop its loading dialog.
+		MyLoading.clearDialog();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return controller.get();

@@ -37,7 +37,7 @@ public class SaveLocalFiles {
 	private static final String LOG_TAG = "SaveLoaclFiles";
 
 	public static DisplayImageOptions dio = new DisplayImageOptions.Builder()
-			.showStubImage(R.drawable.user_head_default)
+			.showImageOnLoading(R.drawable.user_head_default)
 			.showImageForEmptyUri(R.drawable.user_head_default)
 			.showImageOnFail(R.drawable.user_head_default)
 			.resetViewBeforeLoading(false).delayBeforeLoading(1000)

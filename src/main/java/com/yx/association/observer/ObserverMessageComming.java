@@ -34,7 +34,7 @@ public class ObserverMessageComming {
 		}
 	}
 
-	/** 通知首页新加入了聊天室 chatRoom，type 为引起它的消息类型 */
+	/** 通知首页加入或刷新聊天室 chatRoom，type 为引起它的消息类型 */
 	public static void insertNewMessage(ChatRoom chatRoom, int type) {
 		for (OnMessagCommingListener listener : new ArrayList<OnMessagCommingListener>(listeners)) {
 			listener.onInsertMessage(chatRoom, type);

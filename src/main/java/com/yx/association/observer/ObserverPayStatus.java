@@ -22,4 +22,9 @@ public class ObserverPayStatus {
 	public static void removeListener(OnPayStatusListener listener) {
 		listeners.remove(listener);
 	}
+
+	public static void notifyPayed(String id) {
+		for (OnPayStatusListener listener : new ArrayList<OnPayStatusListener>(listeners))
+			listener.onPayed(id);
+	}
 }

@@ -20,7 +20,9 @@ public class ProtocolProjectChargeIdentify extends YXBaseProtocol {
 
     @Override
     public String[] getKeys() {
-        return null;
+        return new String[] {
+            "type" // 处理类型
+        };
     }
 
     @Override

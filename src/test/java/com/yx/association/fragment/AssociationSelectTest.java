@@ -10,6 +10,7 @@ import com.yx.association.MainActivity;
 import com.yx.association.R;
 import com.yx.association.bean.UserCommunity;
 import com.yx.association.bean.UserInfo;
+import com.yx.association.view.MyLoading;
 
 import java.util.concurrent.Callable;
 
@@ -27,6 +28,7 @@ public class AssociationSelectTest extends AppTestBase {
 	@Test
 	public void memberOfTwoChoosesOneAndReachesItsHomePage() throws Exception {
 		UserInfo.getInstance().setMember(null);
+		MyLoading.clearDialog();
 		final MainActivity activity = startApp();
 		signIn(activity, TWO_ASSOCIATIONS_PHONE, "123456");
 		idleUntil(new Callable<Boolean>() {

@@ -10,6 +10,7 @@ import com.yx.association.AppTestBase;
 import com.yx.association.MainActivity;
 import com.yx.association.R;
 import com.yx.association.bean.UserInfo;
+import com.yx.association.view.MyLoading;
 
 import java.util.concurrent.Callable;
 
@@ -24,6 +25,7 @@ public class HomePageTest extends AppTestBase {
 	@Test
 	public void singleAssociationMemberGetsHomePageThatOpensActivities() throws Exception {
 		UserInfo.getInstance().setMember(null);
+		MyLoading.clearDialog();
 		final MainActivity activity = startApp();
 		signIn(activity, ADMIN_PHONE, ADMIN_PASSWORD);
 		idleUntil(new Callable<Boolean>() {

@@ -62,7 +62,6 @@ public class PhotoView extends ImageView {
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 				float target = getScale() < MID_SCALE ? MID_SCALE : MIN_SCALE;
-				System.out.println("doubletap");
 				Compat.postOnAnimation(PhotoView.this, new AnimatedZoom(target, e.getX(), e.getY()));
 				return true;
 			}
@@ -116,7 +115,6 @@ public class PhotoView extends ImageView {
 	}
 
 	void zoomBy(float factor, float focusX, float focusY) {
-		System.out.println("zoomBy " + factor + " scale=" + getScale() + " " + new Throwable().getStackTrace()[1]);
 		suppMatrix.postScale(factor, factor, focusX, focusY);
 		applyMatrix();
 	}

@@ -12,7 +12,9 @@ import com.yx.association.R;
 
 /**
  * 饼图：每项一块扇形，颜色依次取自R.array.pie_chart_colors。点击一块时饼图转动，使这块的中线朝下，
- * 这块向外移出表示选中；再点已选中的一块则取消选中。每次点击通知OnPieChartItemSelectedLinstener。
+ * 这块向外移出表示选中；再点已选中的一块则取消选中。每次点击通知OnPieChartItemSelectedLinstener：
+ * percent为这块占总数的比例（0到1），degree为这块中线距第一块起点的角度，isSeleteFlag为点击后是否选中，
+ * originChangePercent为这次转动的角度占一圈的比例。
  */
 public class PieChartView extends View {
 

@@ -13,8 +13,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * 把 SpeexRecorder 录下的文件解码后交给 AudioTrack 播放。文件是一串帧，每帧先是一个字节的长度，
- * 再是那么多字节的 speex 包。
+ * 把 SpeexRecorder 录下的文件解码后交给 AudioTrack 播放（8 kHz、16 位、单声道）。文件是一串帧，
+ * 每帧先是一个字节的长度，再是那么多字节的 speex 包。
  */
 public class SpeexDecoder implements Runnable {
 	/** 正在播放；放完后置 false，外部置 false 则播放停下 */
@@ -34,15 +34,17 @@ public class SpeexDecoder implements Runnable {
 
 	@Override
 	public void run() {
-		Speex speex = new Speex();
-		speex.init();
-		int frameSize = speex.getFrameSize();
-		AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO,
-				AudioFormat.ENCODING_PCM_16BIT, Math.max(AudioTrack.getMinBufferSize(8000,
-						AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT), frameSize * 2),
-				AudioTrack.MODE_STREAM);
+		Speex speex = null;
+		AudioTrack track = null;
 		DataInputStream in = null;
 		try {
+			speex = new Speex();
+			speex.init();
+			int frameSize = speex.getFrameSize();
+			track = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO,
+					AudioFormat.ENCODING_PCM_16BIT, Math.max(AudioTrack.getMinBufferSize(8000,
+							AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT), frameSize * 2),
+					AudioTrack.MODE_STREAM);
 			in = new DataInputStream(new FileInputStream(srcFile));
 			byte[] encoded = new byte[256];
 			short[] pcm = new short[frameSize];
@@ -64,16 +66,20 @@ public class SpeexDecoder implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (!stopped) {
+				isPlaying = false;
+			}
 			try {
 				if (in != null) {
 					in.close();
 				}
 			} catch (IOException e) {
 			}
-			track.release();
-			speex.close();
-			if (!stopped) {
-				isPlaying = false;
+			if (track != null) {
+				track.release();
+			}
+			if (speex != null) {
+				speex.close();
 			}
 		}
 	}
