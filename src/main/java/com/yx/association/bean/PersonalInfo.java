@@ -14,7 +14,7 @@ public class PersonalInfo {
 	private String avatar;
 	private String avatar_id;
 	/** 头像在本机的缓存路径 */
-	private String userHeadLocal;
+	private String userHeadLocal = "";
 	private String company_name;
 	private String job_name;
 	private String title_name;

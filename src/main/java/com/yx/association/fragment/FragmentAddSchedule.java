@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 个人日程: type 0 添加(时间取日历所选的 "yyyy-MM-dd HH:mm"), type 1 查看, 点“编辑”后可修改或删除。
+ * 个人日程: type 0 添加(时间取日历所选的 "yyyy-MM-dd HH:mm"), type 1 查看或删除, 点“编辑”后可修改。
  * 结果经 ScheduleChange 以 "add"/"update"/"delete" 告诉调用者(可为空)。
  */
 public class FragmentAddSchedule extends BaseFragment {
@@ -135,13 +135,13 @@ public class FragmentAddSchedule extends BaseFragment {
 			schedule_tv_time.setText(schedule.getStart_time());
 			schedule_et_content.setText(schedule.getContent());
 		}
+		schedule_tv_delete.setVisibility(type == ADD ? View.GONE : View.VISIBLE);
 		setEditable();
 	}
 
 	private void setEditable() {
 		schedule_et_title.setEnabled(editing);
 		schedule_et_content.setEnabled(editing);
-		schedule_tv_delete.setVisibility(editing && type != ADD ? View.VISIBLE : View.GONE);
 	}
 
 	private String getSaveText() {
