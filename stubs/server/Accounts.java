@@ -16,9 +16,10 @@ class Accounts {
 		on("*POST /auth/captcha", q -> {
 			String mobile = q.need("mobile", "手机号");
 			boolean known = one("users", "mobile", mobile) != null;
-			if ("1".equals(q.p("type")) && known)
+			// type 1: forgotten password, type 2: registering (FragmentForgotPassword)
+			if ("2".equals(q.p("type")) && known)
 				throw new Fail(400, "该手机号已注册");
-			if ("2".equals(q.p("type")) && !known)
+			if ("1".equals(q.p("type")) && !known)
 				throw new Fail(400, "该手机号尚未注册");
 			String code = String.valueOf(100000 + (int) (Math.random() * 900000));
 			captchas.put(mobile, code);
@@ -310,7 +311,7 @@ class Accounts {
 		});
 		on("*GET /appData/:key", q -> o("key", q.v(0), "value", s(app, q.v(0))));
 		on("*GET /app/version", q -> {
-			int latest = app.getIntValue("version"), mine = num(q.p("version"), latest);
+			int latest = app.getIntValue("version"), mine = num(q.p("version").isEmpty() ? q.p("v") : q.p("version"), latest);
 			return o("version", latest + "", "update", mine < latest ? "1" : "0", "fupdate", mine < app.getIntValue("min_version") ? "1" : "0", "url", FILES + "association.apk");
 		});
 		on("*POST /upload/image", q -> {

@@ -262,7 +262,7 @@ class Events {
 		long total = Math.max(1, num(s(p, "fnc_total_num"), 1));
 		JSONObject o = pick(p, "project_id,title,intro,end_time,link_name,link_url,organization,fnc_total_num,pro_flag");
 		JSONObject d = one("docs", "file_id", s(p, "file_id"));
-		o.putAll(o("images", imageUrls(s(p, "image_ids")), "fnced_num", raised + "", "sp_num", inv.size() + "", "percent", Math.min(100, raised * 100 / total) + "%",
+		o.putAll(o("images", imageUrls(s(p, "image_ids")), "fnced_num", raised + "", "sp_num", inv.size() + "", "percent", Math.min(100, raised * 100 / total) + "",
 				"fnc_status_word", raised >= total ? "已完成融资" : "融资中", "join_num", inv.size() + "",
 				"comment_num", all("comments", c -> "101".equals(c.getString("model_type")) && c.getString("model_id").equals(p.getString("project_id"))).size() + "",
 				"file", d == null ? null : pick(d, "file_id,file_name,file_type,logo,size,url")));
@@ -304,8 +304,10 @@ class Events {
 					"start_time", s(e, "start_time"), "content", s(e, "address"), "model_type", "2", "model_id", e.getString("event_id")));
 	}
 
+	/** Sign-ups by status as the app asks: 0 waiting, 1 passed, 2 refused (stored as -1). */
 	static Object joins(Req q, String table, String key) {
-		return page(map(newest(all(table, j -> j.getString(key).equals(q.p(key)) && (q.p("status").isEmpty() || q.p("status").equals(j.getString("status")))), "join_id"),
+		String st = q.p("status").equals("2") ? "-1" : q.p("status");
+		return page(map(newest(all(table, j -> j.getString(key).equals(q.p(key)) && (st.isEmpty() || st.equals(j.getString("status")))), "join_id"),
 				Events::joinView), q);
 	}
 

@@ -98,7 +98,7 @@ class Others {
 			JSONObject b = myBill(q, q.v(0));
 			JSONObject o = bill(b);
 			JSONObject m = member(b.getString("member_id"));
-			o.putAll(o("type", b.getString("type"), "member_fee", o("before_expire_time", s(m, "expire_time"), "expire_time", s(b, "expire_time")), "payment", null));
+			o.putAll(o("type", b.getString("type"), "member_fee", o("before_expire_time", s(m, "expire_time"), "expire_time", s(b, "expire_time")), "payment", b.get("payment")));
 			return o;
 		});
 		on("DELETE /bill/:id", q -> {

@@ -9,7 +9,7 @@ public class ContactInfo {
 	private String cid;
 	private String realname;
 	private String avatar;
-	private String local_vator;
+	private String local_vator = "";
 	private String job;
 	private String title_name;
 	private String admin_level;

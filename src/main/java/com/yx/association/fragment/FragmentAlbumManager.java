@@ -417,8 +417,9 @@ public class FragmentAlbumManager extends BaseFragment implements sendPicturesLi
 					@Override
 					public void addAlbum(AlbumInfo album) {
 						FragmentAlbumManager.this.album = album;
-						// Unlike the other callers, this call does not null-check albumChange.
-						albumChange.albumInfoChange(album, 0);
+						if(albumChange != null){
+							albumChange.albumInfoChange(album, 0);
+						}
 					}
 				},album.getAlbum_id(),1,album.getTitle()));
 				mDialog.dismiss();
@@ -520,8 +521,9 @@ public class FragmentAlbumManager extends BaseFragment implements sendPicturesLi
 				album_upload_manger.setVisibility(View.VISIBLE);
 				actionSave.getView().setVisibility(View.VISIBLE);
 				album_ll_delete.setVisibility(View.GONE);
-				// Unlike addPhotoToAlbum, this call does not null-check albumChange.
-				albumChange.albumInfoChange(album, 0);
+				if(albumChange != null){
+					albumChange.albumInfoChange(album, 0);
+				}
 			}
 			
 			@Override

@@ -504,6 +504,7 @@ public class FragmentChatSettings extends BaseFragment implements ObserverSendPi
                     ChatRoomsDataBaseHelper.deleteChatRoom(SqliteManager.db, chatRoom);
                     MessageDataBaseHelper.clearMessageOfChatRoom(SqliteManager.db, chatRoom.getChat_id());
                     Toast.makeText(mContainer, "您已退出该群", Toast.LENGTH_SHORT).show();
+                    ObserverSendPictures.removeListener(FragmentChatSettings.this);
                     mContainer.backToRoot();
                 }
                 else

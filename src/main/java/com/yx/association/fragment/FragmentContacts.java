@@ -293,7 +293,7 @@ public class FragmentContacts extends BaseFragment implements ObserverTitle.OnTi
 				int position = adpterContacts.getPositionForSection(s.charAt(0));
 				// -1 means no contact has that section letter, so the list is not moved.
 				if (position != -1) {
-					eListView.setSelection(position);
+					eListView.setSelection(position + eListView.getHeaderViewsCount());
 				}
 			}
 		});

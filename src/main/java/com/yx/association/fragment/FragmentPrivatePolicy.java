@@ -226,6 +226,7 @@ public class FragmentPrivatePolicy extends BaseFragment {
 				// Prefs change only after the server accepts, so a failed request leaves the
 				// stored value as it was.
 				setPolicyShared(tagTelephoneOne, show);//本地保存
+				UserInfo.getInstance().setSetting(null);//登录时取得的设置已过期，以本地保存的为准
 				MyLoading.getDialog(mContainer).dismiss();
 				Toast.makeText(mContainer, "设置成功!", Toast.LENGTH_SHORT).show();
 			}

@@ -285,7 +285,7 @@ public class FragmentStartGroupChat extends BaseFragment implements OnContactSel
                     // section.
                     int position = adapter.getPositionForSection(s.charAt(0));
                     if (position != -1) {
-                        eListView.setSelection(position);
+                        eListView.setSelection(position + eListView.getHeaderViewsCount());
                     }
                 }
             }

@@ -37,6 +37,8 @@ public class PopWindowDistrict extends PopupWindow {
 	private List<CityInfo> provinces = new ArrayList<CityInfo>();
 	private List<CityInfo> cities = new ArrayList<CityInfo>();
 	private List<CityInfo> districts = new ArrayList<CityInfo>();
+	/** The highest level in the list: 0 when it names provinces, 1 when it holds only cities. */
+	private int top;
 
 	public PopWindowDistrict(Activity context, final DistrictSelectListenner listenner) {
 		super(context);
@@ -110,6 +112,10 @@ public class PopWindowDistrict extends PopupWindow {
 	 */
 	void setDistricts(List<CityInfo> list) {
 		all = list;
+		top = 2;
+		for (CityInfo info : list) {
+			top = Math.min(top, level(info.getCity_code()));
+		}
 		provinces = pick(0, "");
 		provinceWheel.setViewAdapter(adapter(provinces));
 		showCities();
@@ -133,17 +139,21 @@ public class PopWindowDistrict extends PopupWindow {
 		districtWheel.setViewAdapter(adapter(districts));
 	}
 
-	/** The entries of a level (0 province, 1 city, 2 district) whose code starts with prefix. */
+	/** The entries of a wheel (0 first, 1 second, 2 third, counted from top) whose code starts with prefix. */
 	private List<CityInfo> pick(int level, String prefix) {
 		List<CityInfo> result = new ArrayList<CityInfo>();
 		for (CityInfo info : all) {
 			String code = info.getCity_code();
-			int codeLevel = code.endsWith("0000") ? 0 : code.endsWith("00") ? 1 : 2;
-			if (codeLevel == level && code.startsWith(prefix)) {
+			if (level(code) - top == level && code.startsWith(prefix)) {
 				result.add(info);
 			}
 		}
 		return result;
+	}
+
+	/** 0 province, 1 city, 2 district. */
+	private static int level(String code) {
+		return code.endsWith("0000") ? 0 : code.endsWith("00") ? 1 : 2;
 	}
 
 	private ArrayWheelAdapter<String> adapter(List<CityInfo> list) {
