@@ -215,6 +215,14 @@ public class FragmentChatSettings extends BaseFragment implements ObserverSendPi
                 showPictureSelect();
             }
         });
+        ll_all_member_setting.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                addFragment(new FragmentChatRoomMembersList(list));
+            }
+        });
         chat_set_ll_group_name.setOnClickListener(new View.OnClickListener()
         {
 

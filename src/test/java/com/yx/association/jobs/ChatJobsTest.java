@@ -357,6 +357,14 @@ public class ChatJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void allGroupMembersAreListed() throws Exception {
+		MainActivity a = groupSettings();
+		fixed(a, R.id.ll_all_member_setting).performClick();
+		await(a, FragmentChatRoomMembersList.class);
+		idleUntil(() -> list(a, R.id.chatroom_members_list).getAdapter().getCount() >= 3);
+	}
+
+	@Test
 	public void ownerRemovesMember() throws Exception {
 		MainActivity a = groupSettings();
 		idleUntil(() -> members(a).contains("赵强"));
