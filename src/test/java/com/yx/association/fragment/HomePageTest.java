@@ -3,6 +3,7 @@ package com.yx.association.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,16 +11,21 @@ import com.yx.association.AppTestBase;
 import com.yx.association.MainActivity;
 import com.yx.association.R;
 import com.yx.association.bean.UserInfo;
+import com.yx.association.common.SaveLocalFiles;
 import com.yx.association.view.MyLoading;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A member of one association lands on its home page: the association's name in the title, its
- * chat rooms in the list, and the parts of the association opened from there.
+ * chat rooms in the list, and the parts of the association opened from there. In the start's
+ * graphics mode, so that coming back home decodes the cached logo file as the phone would.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomePageTest extends AppTestBase {
 
 	@Test
@@ -41,6 +47,19 @@ public class HomePageTest extends AppTestBase {
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return current(activity) instanceof FragmentActivitiesList;
+			}
+		});
+		final File logo = SaveLocalFiles.getCommunityPicture(activity,
+				UserInfo.getInstance().getMember().getCommunity().getCid() + ".jpg");
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return logo.exists();
+			}
+		});
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return current(activity) instanceof FragmentHomePage;
 			}
 		});
 	}
