@@ -99,7 +99,7 @@ public class EventJobsTest extends AppTestBase {
 		assertEquals("报名成功，请等待审核", ShadowToast.getTextOfLatestToast());
 		MainActivity b = review(title, R.id.ap_identify_access);
 		idleUntil(() -> texts(list(b, R.id.ap_identify_listview), R.id.joinmember_user_name).contains("张建国"));
-		assertEquals("1", text(b, R.id.ap_tv_passednum).replaceAll("\\D", ""));
+		idleUntil(() -> "1".equals(text(b, R.id.ap_tv_passednum).replaceAll("\\D", "")));
 	}
 
 	@Test
@@ -107,7 +107,7 @@ public class EventJobsTest extends AppTestBase {
 		MainActivity b = review(signedUp("1", "0", DAY), R.id.ap_identify_deny);
 		view(b, R.id.ap_rl_unpassed).performClick();
 		idleUntil(() -> texts(list(b, R.id.ap_identify_listview), R.id.joinmember_user_name).contains("张建国"));
-		assertEquals("1", text(b, R.id.ap_tv_unpassed_num).replaceAll("\\D", ""));
+		idleUntil(() -> "1".equals(text(b, R.id.ap_tv_unpassed_num).replaceAll("\\D", "")));
 	}
 
 	@Test
