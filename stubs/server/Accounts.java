@@ -392,7 +392,7 @@ class Accounts {
 		setFrom(a, q, "realname,sex,company_name,job_name,message");
 		for (JSONObject m : members(cid))
 			if (isAdmin(m))
-				notice(m.getString("member_id"), "system", "10020", "入会申请", s(a, "realname") + "申请加入协会", a.getString("apply_id"), s(a, "avatar"));
+				notice(m.getString("member_id"), "system", "10070", "入会申请", s(a, "realname") + "申请加入协会", a.getString("apply_id"), s(a, "avatar"));
 		return new Out("申请已提交", "");
 	}
 

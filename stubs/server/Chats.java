@@ -118,14 +118,20 @@ class Chats {
 		});
 		on("GET /message/unread", q -> {
 			long last = num(q.p("last_message_id"), 0);
-			return map(all("messages", m -> m.getLongValue("msg_id") > last && !q.mid().equals(m.getString("member_id"))
-					&& !"1".equals(m.getString("undone")) && in(need("chats", "chat_id", m.getString("chat_id")), q.mid())), Chats::view);
+			q.me.put("fetched", last);
+			List<JSONObject> ms = all("messages", m -> m.getLongValue("msg_id") > last && !q.mid().equals(m.getString("member_id"))
+					&& sees(m, q.mid()) && in(need("chats", "chat_id", m.getString("chat_id")), q.mid()));
+			// the phone takes them in order and asks for a room it lacks as it takes the room's first one
+			for (int i = ms.size() - 1; i >= 0; i--)
+				if (counts(ms.get(i)))
+					setting(one("chats", "chat_id", ms.get(i).getString("chat_id")), q.mid()).put("fetched", ms.get(i).getLongValue("msg_id"));
+			return map(ms, Chats::view);
 		});
 		on("GET /chatMessage/:id", q -> {
 			JSONObject c = chat(q, q.v(0));
 			long before = num(q.p("last_msg_id"), Integer.MAX_VALUE);
 			List<JSONObject> ms = newest(all("messages", m -> m.getString("chat_id").equals(c.getString("chat_id")) && m.getLongValue("msg_id") < before
-					&& !"1".equals(m.getString("undone"))), "msg_id");
+					&& sees(m, q.mid())), "msg_id");
 			List<JSONObject> page = new ArrayList<>(ms.subList(0, Math.min(20, ms.size())));
 			java.util.Collections.reverse(page);
 			return map(page, Chats::view);
@@ -178,6 +184,16 @@ class Chats {
 
 	static boolean in(JSONObject c, String mid) {
 		return c.getJSONArray("members").contains(mid);
+	}
+
+	/** Whether member mid is shown message m: not recalled, and a notice only to the member it is for. */
+	static boolean sees(JSONObject m, String mid) {
+		return !"1".equals(m.getString("undone")) && (!m.containsKey("to") || mid.equals(m.getString("to")));
+	}
+
+	/** Whether m counts in its room's unread number: a new bulletin (10060) only lights the home page's 动态 mark. */
+	static boolean counts(JSONObject m) {
+		return !"10060".equals(m.getString("msg_type"));
 	}
 
 	/** The all-members room of a community, made on first use. */
@@ -252,10 +268,14 @@ class Chats {
 			JSONObject other = member(String.valueOf(ms.get(ms.get(0).equals(me.getString("member_id")) ? 1 : 0)));
 			o.putAll(o("name", other.getString("realname"), "logo", s(other, "avatar"), "member_id", other.getString("member_id"), "friend_id", other.getString("member_id")));
 		}
-		JSONObject last = first(newest(all("messages", m -> m.getString("chat_id").equals(c.getString("chat_id")) && !"1".equals(m.getString("undone"))), "msg_id"), m -> true);
+		JSONObject last = first(newest(all("messages", m -> m.getString("chat_id").equals(c.getString("chat_id")) && sees(m, me.getString("member_id"))), "msg_id"), m -> true);
 		JSONObject set = setting(c, me.getString("member_id"));
+		// unread: the member's messages after the last one fetched
+		long fetched = Math.max(me.getLongValue("fetched"), set.getLongValue("fetched"));
+		int unread = all("messages", m -> m.getString("chat_id").equals(c.getString("chat_id")) && m.getLongValue("msg_id") > fetched && counts(m)
+				&& sees(m, me.getString("member_id")) && !me.getString("member_id").equals(m.getString("member_id"))).size();
 		o.putAll(o("num", ms.size() + "", "is_home", "1", "is_push", "1".equals(set.getString("is_push")) ? "true" : "false", "is_saved", set.getString("is_save"),
-				"is_atme", "0", "unread_msg_num", "0", "last_msg_info", last == null ? "" : s(last, "text"), "last_msg_time", last == null ? c.getString("add_time") : last.getString("msg_time")));
+				"is_atme", "0", "unread_msg_num", unread + "", "last_msg_info", last == null ? "" : s(last, "text"), "last_msg_time", last == null ? c.getString("add_time") : last.getString("msg_time")));
 		return o;
 	}
 

@@ -115,7 +115,7 @@ class Events {
 					"image_ids", q.p("image_ids"), "add_time", now()));
 			for (JSONObject m : members(q.cid()))
 				if (m != q.me)
-					notice(m.getString("member_id"), "system", "10030", "新公告：" + b.getString("title"), b.getString("content"), b.getString("bulletin_id"), "");
+					notice(m.getString("member_id"), "system", "10060", "新公告：" + b.getString("title"), b.getString("content"), b.getString("bulletin_id"), "");
 			return new Out("公告已发布", bulletin(b));
 		});
 		on("DELETE /bulletin/:id", q -> {
@@ -262,7 +262,7 @@ class Events {
 		long total = Math.max(1, num(s(p, "fnc_total_num"), 1));
 		JSONObject o = pick(p, "project_id,title,intro,end_time,link_name,link_url,organization,fnc_total_num,pro_flag");
 		JSONObject d = one("docs", "file_id", s(p, "file_id"));
-		o.putAll(o("images", imageUrls(s(p, "image_ids")), "fnced_num", raised + "", "sp_num", inv.size() + "", "percent", Math.min(100, raised * 100 / total) + "",
+		o.putAll(o("images", imageUrls(s(p, "image_ids")), "fnced_num", raised + "", "sp_num", s(p, "sp_num"), "percent", Math.min(100, raised * 100 / total) + "",
 				"fnc_status_word", raised >= total ? "已完成融资" : "融资中", "join_num", inv.size() + "",
 				"comment_num", all("comments", c -> "101".equals(c.getString("model_type")) && c.getString("model_id").equals(p.getString("project_id"))).size() + "",
 				"file", d == null ? null : pick(d, "file_id,file_name,file_type,logo,size,url")));

@@ -41,7 +41,7 @@ class Others {
 			t("bridges").remove(b);
 			return new Out("已删除", "");
 		});
-		on("GET /search", q -> page(map(all("members", m -> "ok".equals(m.getString("state")) && !q.p("keyword").isEmpty() && (s(m, "tags") + s(m, "realname")
+		on("GET /search", q -> page(map(all("members", m -> m.getString("cid").equals(q.cid()) && "ok".equals(m.getString("state")) && !q.p("keyword").isEmpty() && (s(m, "tags") + s(m, "realname")
 				+ s(m, "company_name") + s(m, "industry")).contains(q.p("keyword"))), StubServer::brief), q));
 		on("GET /hotTag", q -> (map(t("tags"), x -> o("tag_id", x.getString("tag_id"), "tag_name", x.getString("tag_name"), "checked", false))));
 		on("POST /tag", q -> {
@@ -66,7 +66,7 @@ class Others {
 			admin(q);
 			String soon = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
 			return page(map(all("members", m -> m.getString("cid").equals(q.cid()) && "ok".equals(m.getString("state")) && !s(m, "expire_time").isEmpty()
-					&& s(m, "expire_time").compareTo(soon) < 0), m -> pick(brief(m), "member_id,realname,avatar,job,title_name,expire_time,add_time")), q);
+					&& s(m, "expire_time").compareTo(soon) < 0), m -> pick(brief(m), "member_id,realname,avatar,job,title_name,expire_time").fluentPut("add_time", s(m, "expire_time"))), q);
 		});
 		on("GET /bill/months", q -> {
 			List<String> months = new ArrayList<>();
@@ -82,7 +82,7 @@ class Others {
 			double[] fee = new double[4];
 			for (JSONObject b : all("bills", b -> b.getString("cid").equals(q.cid()) && b.getString("add_time").startsWith(month))) {
 				String t = b.getString("type");
-				fee[t.equals("1") ? 0 : t.equals("2") ? 1 : t.equals("3") ? 2 : 3] += Double.parseDouble(b.getString("fee"));
+				fee[t.equals("1") ? 0 : t.equals("3") ? 1 : t.equals("4") ? 2 : 3] += Double.parseDouble(b.getString("fee"));
 			}
 			double total = fee[0] + fee[1] + fee[2] + fee[3];
 			List<Object> series = new ArrayList<>();
@@ -165,7 +165,7 @@ class Others {
 			add("connects", "connect_id", o("from", q.cid(), "to", to, "status", "0", "add_time", now()));
 			for (JSONObject m : members(to))
 				if (isAdmin(m))
-					notice(m.getString("member_id"), "system", "10060", community(q.cid()).getString("name") + "申请与贵会互通", "", q.cid(), community(q.cid()).getString("logo"));
+					notice(m.getString("member_id"), "system", "10056", community(q.cid()).getString("name") + "申请与贵会互通", "", q.cid(), community(q.cid()).getString("logo"));
 			return new Out("申请已发送", "");
 		});
 		on("POST /connectApply/handle/:cid", q -> {
@@ -184,7 +184,7 @@ class Others {
 			JSONObject m = need("members", "member_id", q.need("member_id", "成员"));
 			for (String cid : ids(q.need("cids", "协会"))) {
 				JSONObject c = need("communities", "cid", cid);
-				notice(m.getString("member_id"), "invite", "10070", q.me.getString("realname") + "邀请您加入" + c.getString("name"), s(c, "intro"), cid, s(c, "logo"));
+				notice(m.getString("member_id"), "invite", "10073", q.me.getString("realname") + "邀请您加入" + c.getString("name"), s(c, "intro"), cid, s(c, "logo"));
 			}
 			return new Out("邀请已发送", "");
 		});

@@ -432,7 +432,7 @@ public class StubServer {
 	static JSONObject brief(JSONObject m) {
 		JSONObject o = pick(m, "member_id,cid,realname,avatar,sex,company_name,job_name,mobile,spell,short_spell,member_type,add_time,expire_time");
 		JSONObject t = title(m);
-		o.put("job", (s(m, "company_name") + " " + s(m, "job_name")).trim());
+		o.put("job", (s(m, "company_name") + "-" + s(m, "job_name")).replaceAll("^-$", ""));
 		o.put("title_name", t.get("title"));
 		o.put("admin_level", t.get("admin_level"));
 		o.put("community", community(s(m, "cid")));
@@ -468,9 +468,11 @@ public class StubServer {
 			throw new Fail(403, "没有管理权限");
 	}
 
-	/** Leaves a notice for a member (system, activity, project and info-change lists). */
+	/** Leaves a notice for a member (system, activity, project and info-change lists); it reaches the phone as a message of the fixed room of its list. */
 	static void notice(String toMember, String kind, String msgType, String title, String content, String dataId, String logo) {
 		add("notices", "notice_id", o("to", toMember, "kind", kind, "msg_type", msgType, "title", title, "content", content,
 				"data_id", dataId, "logo", logo, "link_name", "查看详情", "msg_time", now()));
+		JSONObject room = Chats.fixed(member(toMember).getString("cid")).get(Math.max(1, List.of("system", "change", "event", "project").indexOf(kind) + 1));
+		Chats.msg(room, o("member_id", "0", "realname", "系统", "avatar", ""), msgType, "1", title).put("to", toMember);
 	}
 }

@@ -154,6 +154,7 @@ public class AdminJobsTest extends AppTestBase {
 		open(a, R.id.comm_ll_member_menage, FragmentMemberManage.class);
 		click(a, R.id.fl_expiring_member);
 		ListView expiring = awaitList(a, R.id.lv_member, AdapterLoadingExpiredMember.class);
+		assertEquals("2024-12-31 到期", text(expiring.getAdapter().getView(0, null, expiring).findViewById(R.id.charge_reminder_tv_time)));
 		expiring.performItemClick(null, 0, 0);
 		await(a, FragmentChargeReminderDetail.class);
 		open(a, R.id.reminder_create_charge_bill, FragmentCreateBillSingle.class);
@@ -279,6 +280,10 @@ public class AdminJobsTest extends AppTestBase {
 		assertTrue(!month.equals(text(view(a, R.id.tv_current_month))));
 		click(a, R.id.tv_after_month);
 		assertEquals(month, text(view(a, R.id.tv_current_month)));
+		// the seeded general bill (type 2) of 2024-03 is under 其他
+		for (int i = 0; i < 3 && !"2024年03月".equals(text(view(a, R.id.tv_current_month))); i++)
+			click(a, R.id.tv_before_month);
+		idleUntil(() -> "¥200".equals(text(view(a, R.id.tv_other_fee))));
 	}
 
 	// helpers

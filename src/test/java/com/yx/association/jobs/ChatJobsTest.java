@@ -423,6 +423,29 @@ public class ChatJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void companyInfoOpensUnderTheCompanyName() throws Exception {
+		String token = api("auth/login", "mobile=" + MEMBER_PHONE + "&password=123456", null).getJSONObject("data").getString("token");
+		api("companyInfo/set", "info=" + URLEncoder.encode("园区软件", "UTF-8"), token);
+		MainActivity a = memberInfo(ADMIN_PHONE, "李明");
+		click(a, R.id.member_company_info);
+		await(a, FragmentReleaseBulletin.class);
+		assertEquals("明睿科技有限公司", text(view(a, R.id.tv_company_name)));
+	}
+
+	@Test
+	public void messagesWaitingInARoomNewToThePhoneAreCounted() throws Exception {
+		String token = api("auth/login", "mobile=" + MEMBER_PHONE + "&password=123456", null).getJSONObject("data").getString("token");
+		String room = api("message", "member_id=204&content=1", token).getJSONObject("data").getString("chat_id");
+		api("message", "member_id=204&content=2", token);
+		api("message", "member_id=204&content=3", token);
+		MainActivity b = signedIn("13800000004");
+		idleUntil(() -> roomRow(b, room) >= 0);
+		settle();
+		ListView rooms = list(b, R.id.home_lv_chat);
+		assertEquals("3", text(rooms.getAdapter().getView(roomRow(b, room), null, rooms).findViewById(R.id.chat_lately_unread)));
+	}
+
+	@Test
 	public void privateChatInviteMakesGroup() throws Exception {
 		MainActivity a = memberInfo(ADMIN_PHONE, "王芳");
 		click(a, R.id.member_btn_send_message);

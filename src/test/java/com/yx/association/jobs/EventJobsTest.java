@@ -20,6 +20,7 @@ import com.yx.association.AppTestBase;
 import com.yx.association.MainActivity;
 import com.yx.association.R;
 import com.yx.association.bean.ActivitiesInfo;
+import com.yx.association.bean.BulletinInfo;
 import com.yx.association.bean.ResponseProjectInfo;
 import com.yx.association.bean.ScheduleInfo;
 import com.yx.association.bean.UserCommunity;
@@ -49,6 +50,7 @@ import com.yx.association.fragment.FragmentWriteComment;
 import com.yx.association.fragment.FragmentHomePage;
 import com.yx.association.protocol.BaseProtocol.RequestCallBack;
 import com.yx.association.protocol.ProtocolCreateActivity;
+import com.yx.association.protocol.ProtocolReleaseBulletin;
 import com.yx.association.protocol.ProtocolReleaseProject;
 import com.yx.association.titlebar.Action;
 import com.yx.association.util.SharedDataUtil;
@@ -349,6 +351,7 @@ public class EventJobsTest extends AppTestBase {
 	public void memberStatesInvestmentIntention() throws Exception {
 		final MainActivity a = as(LI);
 		openInstitutionProject(a);
+		assertEquals("20", text(a, R.id.organize_finance_percent));
 		String before = text(a, R.id.activity_detail_join_num);
 		view(a, R.id.btn_right).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -385,7 +388,11 @@ public class EventJobsTest extends AppTestBase {
 
 	@Test
 	public void memberReadsBulletinFromDynamics() throws Exception {
+		final List<BulletinInfo> done = new ArrayList<BulletinInfo>();
+		new ProtocolReleaseBulletin(as(ADMIN_PHONE)).fecth("春季联谊会通知", "四月见", "", new Callback<BulletinInfo>(done));
+		idleUntil(() -> !done.isEmpty());
 		final MainActivity a = as(LI);
+		idleUntil(() -> view(a, R.id.home_iv_dynamic_new).getVisibility() == View.VISIBLE);
 		view(a, R.id.home_ll_dynamic).performClick();
 		idleUntil(() -> current(a) instanceof FragmentCommunityDynamic
 				&& !texts(list(a, R.id.dynamic_rl_bulletin_list), R.id.tv_bulletin_title).isEmpty());

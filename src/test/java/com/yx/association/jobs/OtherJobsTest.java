@@ -122,10 +122,12 @@ public class OtherJobsTest extends AppTestBase {
 		idleUntil(() -> texts(result, R.id.activity_comment_name).contains("赵强"));
 		view(a, R.id.tv_clear).performClick();
 		final GridView hot = (GridView) view(a, R.id.grid_tag);
-		idleUntil(() -> texts(hot, R.id.release_tb_tag).contains("金融投资"));
-		int i = texts(hot, R.id.release_tb_tag).indexOf("金融投资");
+		idleUntil(() -> texts(hot, R.id.release_tb_tag).contains("文化传媒"));
+		int i = texts(hot, R.id.release_tb_tag).indexOf("文化传媒");
 		hot.getAdapter().getView(i, null, hot).findViewById(R.id.release_tb_tag).performClick();
-		idleUntil(() -> texts(result, R.id.activity_comment_name).contains("孙丽"));
+		idleUntil(() -> texts(result, R.id.activity_comment_name).contains("王芳"));
+		// members of the signed-in association, once each
+		assertEquals(1, java.util.Collections.frequency(texts(result, R.id.activity_comment_name), "王芳"));
 	}
 
 	@Test
