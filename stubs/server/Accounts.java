@@ -65,6 +65,7 @@ class Accounts {
 			if (ms.isEmpty())
 				throw new Fail(400, one("applies", "uid", u.getString("uid")) == null ? "您尚未加入任何协会" : "您的入会申请正在审核中，审核通过后方可登录");
 			String token = UUID.randomUUID().toString().replace("-", "");
+			sessions.values().removeIf(s -> s.getString("uid").equals(u.getString("uid")));
 			sessions.put(token, o("uid", u.getString("uid"), "cid", ms.get(0).getString("cid"), "status", "1"));
 			JSONObject me = ms.get(0);
 			if (all("points", p -> p.getString("member_id").equals(me.getString("member_id")) && p.getString("add_time").startsWith(now().substring(0, 10))).isEmpty())

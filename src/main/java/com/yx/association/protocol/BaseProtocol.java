@@ -234,11 +234,9 @@ public abstract class BaseProtocol implements Protocol {
                             String message = json.opt("msg").toString();
                             if (json.optInt("code") == 401) {
                             	UserInfo.getInstance().setLogin(false);
-            	                UserInfo.getInstance(). logout(MainActivity.getInstance());
             	                CacheManager.clear(context);
-            	                LoginObserver.notifyLogout();
                                 // On 401 the callback gets the error and a "logout" broadcast
-                                // carries the server message.
+                                // carries the server message; MainActivity's dialog signs out.
                                 callback.onRequestError("401", message);
                                 Intent mIntent = new Intent("logout");    
                                 mIntent.putExtra("errormesg",message);

@@ -29,7 +29,7 @@ public class SqliteManager extends SQLiteOpenHelper{
 	 * the static db.
 	 */
 	public static void initDataBase(Context context, String phone, int version){
-		database = new SqliteManager(context, dbName, null, version);
+		database = new SqliteManager(context, phone + "_" + dbName, null, version);
 		db = database.getReadableDatabase();
 		UserInfoDataBase.createUserInfoTable(db);//同时创建
 	}

@@ -22,8 +22,10 @@ import com.yx.association.AppTestBase;
 import com.yx.association.MainActivity;
 import com.yx.association.R;
 import com.yx.association.activitiy.PictureCutLoaclActivity;
+import com.yx.association.bean.ChatRoom;
 import com.yx.association.bean.UserInfo;
 import com.yx.association.fragment.*;
+import com.yx.association.receiver.PushReceiver;
 import com.yx.association.titlebar.Action;
 import com.yx.association.view.MyLoading;
 
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * Accounts and the member centre: registering, captcha, forgotten and first-time passwords,
@@ -156,6 +160,27 @@ public class AccountJobsTest extends AppTestBase {
 		confirm();
 		await(a, FragmentLoginCenter.class);
 		assertFalse(UserInfo.getInstance().isLogin());
+		// the next member on this phone sees only their own chats
+		signIn(a, "13800000005", "123456");
+		await(a, FragmentHomePage.class);
+		ListView rooms = (ListView) view(a, R.id.home_lv_chat);
+		idleUntil(() -> rooms.getCount() > 0);
+		for (int i = 0; i < rooms.getCount(); i++)
+			assertEquals("2", ((ChatRoom) rooms.getItemAtPosition(i)).getCid());
+		// signed in on another phone: the next request here is refused and the dialog signs out
+		api("13800000005", "point", null);
+		click(a, R.id.home_ll_service);
+		idleUntil(() -> dialogShows("您的账号在其他设备登陆"));
+		confirm();
+		await(a, FragmentLoginCenter.class);
+		// so does a push telling of it
+		signIn(a, "13800000005", "123456");
+		await(a, FragmentHomePage.class);
+		new PushReceiver().onReceive(a, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA,
+				"{\"msg_type\":\"10040\",\"cid\":\"2\",\"msg_content\":{\"msg_id\":\"1\",\"member_id\":\"0\"}}"));
+		idleUntil(() -> dialogShows("您的账号已在其他设备登录，请重新登录"));
+		confirm();
+		await(a, FragmentLoginCenter.class);
 	}
 
 	@Test
@@ -171,7 +196,7 @@ public class AccountJobsTest extends AppTestBase {
 		String phone = newMember();
 		MainActivity a = userInfo(phone);
 		setText(a, R.id.ll_user_signature, "诚信为本");
-		idleUntil(() -> "诚信为本".equals(mine(phone).getString("signature")));
+		idleUntil(() -> "诚信为本".equals(mine().getString("signature")));
 		assertEquals("诚信为本", text(a, R.id.tv_user_signature));
 	}
 
@@ -189,7 +214,7 @@ public class AccountJobsTest extends AppTestBase {
 		a.backward();
 		await(a, FragmentUserCenter.class);
 		assertEquals("郑改名", text(a, R.id.tv_username));
-		assertEquals("2", mine(phone).getString("sex"));
+		assertEquals("2", mine().getString("sex"));
 	}
 
 	@Test
@@ -203,7 +228,7 @@ public class AccountJobsTest extends AppTestBase {
 		a.backward();
 		open(a, R.id.ll_private, FragmentPrivatePolicy.class);
 		assertEquals("不公开", text(a, R.id.tv_mobile));
-		assertEquals("2", mine(phone).getJSONObject("setting").getString("contact_one"));
+		assertEquals("2", mine().getJSONObject("setting").getString("contact_one"));
 	}
 
 	@Test
@@ -214,7 +239,7 @@ public class AccountJobsTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		String industry = text(a, R.id.tv_user_field);
 		assertFalse(industry.isEmpty());
-		idleUntil(() -> industry.equals(mine(phone).getString("industry")));
+		idleUntil(() -> industry.equals(mine().getString("industry")));
 	}
 
 	@Test
@@ -226,7 +251,7 @@ public class AccountJobsTest extends AppTestBase {
 		// confirm gives nothing until the regions have come from the server
 		idleUntil(() -> pop.getContentView().findViewById(R.id.btn_confirm).performClick() && !text(a, R.id.tv_user_local).isEmpty());
 		String place = text(a, R.id.tv_user_local);
-		idleUntil(() -> place.equals(mine(phone).getString("liveplace")));
+		idleUntil(() -> place.equals(mine().getString("liveplace")));
 	}
 
 	@Test
@@ -243,7 +268,7 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
-		idleUntil(() -> mine(phone).getString("avatar").startsWith("http://files.service.example/files/"));
+		idleUntil(() -> mine().getString("avatar").startsWith("http://files.service.example/files/"));
 		idleUntil(() -> UserInfo.getInstance().getMember().getAvatar().startsWith("http://"));
 	}
 
@@ -376,9 +401,9 @@ public class AccountJobsTest extends AppTestBase {
 		return phone;
 	}
 
-	/** The member's own record as the server keeps it. */
-	private static JSONObject mine(String phone) throws Exception {
-		return api(phone, "member/personalInfo", null).getJSONObject("data");
+	/** The member's own record as the server keeps it, read in the app's session (a new sign-in ends it). */
+	private static JSONObject mine() throws Exception {
+		return call("member/personalInfo", null, UserInfo.getInstance().getToken()).getJSONObject("data");
 	}
 
 	private static int points(String phone) throws Exception {
