@@ -28,7 +28,6 @@ import com.yx.association.fragment.*;
 import com.yx.association.bean.UserCommunity;
 import com.yx.association.titlebar.Action;
 import com.yx.association.util.SharedDataUtil;
-import com.yx.association.view.MyLoading;
 
 import org.junit.After;
 import org.junit.Test;
@@ -313,7 +312,7 @@ public class OtherJobsTest extends AppTestBase {
 		await(a, FragmentHomePage.class);
 		a.add(new FragmentMemberInfo("202", 0));
 		await(a, FragmentMemberInfo.class);
-		idleUntil(() -> !MyLoading.getDialog(a).isShowing());
+		idleUntil(() -> "李明".equals(text(a, R.id.member_tv_name)));
 		tapAction(a, -1);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.member_invite).performClick();
 		await(a, FragmentChooseCommunity.class);
