@@ -1307,7 +1307,7 @@ public class FragmentActivityDetail extends BaseFragment implements OnClickListe
 	public Action[] getActions() {
 		ActionText action = new ActionText();
 		action.setWeight(1);
-		return new Action[] { new ActionLeftArrow(),action };
+		return new Action[] { new ActionLeftArrow(),action,shareText };
 	}
 
 	/**

@@ -239,6 +239,7 @@ public class FragmentSearch extends BaseFragment{
 		pGetActivities.fetch("","","","1,1",keyWord,"1",new BaseProtocol.RequestCallBack<ResponseActivitiesList>() {
 			@Override
 			public void onRequestSuccess(final ResponseActivitiesList formData,String successMessage) {
+				list_view.setAdapter(null);
 				if(formData.getList().size()>0){
 					// is_end "0" tells the adapter more pages can be loaded.
 					adapterActivity=new AdapterLoadingActivityItem(mContainer, formData, pGetActivities, "", "", "", "1,1", keyWord, "0".equals(formData.getIs_end()));
@@ -293,10 +294,11 @@ public class FragmentSearch extends BaseFragment{
 		final String keyWord=et_search.getText().toString();
 		final ProtocolGetCollectList getCollect=new ProtocolGetCollectList(mContainer);
 		// Empty callbacks mean no loading dialog and no error toast for collect searches; an empty
-		// result keeps the previous list.
+		// result empties the list.
 		getCollect.fetch("1", keyWord, new BaseProtocol.RequestCallBack<ResponseCollectList>() {
 			@Override
 			public void onRequestSuccess(final ResponseCollectList formData,String successMessage) {
+				list_view.setAdapter(null);
 				if(formData.getList().size()>0){
 					adapter=new AdapterLoadingCollectItem(mContainer, formData, getCollect, formData.getIs_end().equals("0"),type,keyWord);
 					list_view.setAdapter(adapter);

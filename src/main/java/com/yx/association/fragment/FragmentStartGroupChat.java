@@ -520,10 +520,7 @@ public class FragmentStartGroupChat extends BaseFragment implements OnContactSel
                 else if (TAG_MESSAGE.equals(mType)) {
 					sendMessage(chatRoom);
 				}else{
-					// The chat screen is opened before the count is set to "1" and saved; the
-					// notification above still used the server's value.
 					addFragment(new FragmentChatInterFace(chatRoom, 1));
-					chatRoom.setNum("1");
 					ChatRoomsDataBaseHelper.updateChatRoomInfo(db, chatRoom);
 				} 
             }

@@ -520,7 +520,8 @@ public class FragmentUserInfo extends BaseFragment implements
 			@Override
 			public void onClick(View view) {
 				// The last boolean argument tells the editor whether company info already exists.
-				// When the editor reports a change, the prompt label is hidden.
+				// When the editor reports a change, the prompt label is hidden and the info is marked
+				// as existing.
 				addFragment(new FragmentReleaseBulletin(tv_user_company
 						.getText().toString(), UserInfo.getInstance()
 						.getMember().getMember_id(), UserInfo.getInstance()
@@ -530,6 +531,7 @@ public class FragmentUserInfo extends BaseFragment implements
 							@Override
 							public void modifyInfo(Boolean modified) {
 								if (modified) {
+									UserInfo.getInstance().getMember().setHas_company_info("1");
 									tv_user_company_info
 											.setVisibility(View.GONE);
 								}

@@ -173,6 +173,13 @@ public class AccountJobsTest extends AppTestBase {
 		setText(a, R.id.ll_user_signature, "诚信为本");
 		idleUntil(() -> "诚信为本".equals(mine(phone).getString("signature")));
 		assertEquals("诚信为本", text(a, R.id.tv_user_signature));
+		// 公司信息保存后再打开, 显示保存的内容
+		open(a, R.id.ll_user_company_info, FragmentReleaseBulletin.class);
+		type(a, R.id.bulletin_et_content, "主营茶叶");
+		tapRight(a);
+		await(a, FragmentUserInfo.class);
+		open(a, R.id.ll_user_company_info, FragmentReleaseBulletin.class);
+		idleUntil(() -> "主营茶叶".equals(text(a, R.id.bulletin_et_content)));
 	}
 
 	@Test

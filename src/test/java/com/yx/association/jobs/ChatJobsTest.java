@@ -37,6 +37,8 @@ import com.yx.association.adapter.AdapterChatItem;
 import com.yx.association.bean.ChatRoom;
 import com.yx.association.bean.ContactInfo;
 import com.yx.association.bean.UserInfo;
+import com.yx.association.sqlite.ChatRoomsDataBaseHelper;
+import com.yx.association.sqlite.SqliteManager;
 import com.yx.association.util.SharedDataUtil;
 import com.yx.association.receiver.MessageInfoExtras;
 import com.yx.association.titlebar.Action;
@@ -153,6 +155,8 @@ public class ChatJobsTest extends AppTestBase {
 		await(a, FragmentChatInterFace.class);
 		assertEquals("2", room(a).getType());
 		assertEquals("张建国、王芳、赵强", room(a).getName());
+		assertEquals("张建国、王芳、赵强(3)", ((BaseFragment) current(a)).getTitle());
+		assertEquals("3", ChatRoomsDataBaseHelper.findChatRoomByChatId(SqliteManager.db, room(a).getChat_id()).getNum());
 	}
 
 	@Test
@@ -223,6 +227,15 @@ public class ChatJobsTest extends AppTestBase {
 		await(a, FragmentCollectList.class);
 		ListView favs = awaitList(a, R.id.list_view_default);
 		idleUntil(() -> row(favs, text) >= 0);
+		// 搜索收藏: 找到它, 再搜不到的词时列表清空
+		click(a, R.id.list_search);
+		await(a, FragmentSearch.class);
+		((EditText) view(a, R.id.et_search)).setText(text);
+		click(a, R.id.re_search);
+		ListView found = awaitList(a, R.id.list_view);
+		((EditText) view(a, R.id.et_search)).setText("潜水");
+		click(a, R.id.re_search);
+		idleUntil(() -> found.getCount() == 0);
 	}
 
 	@Test

@@ -91,6 +91,12 @@ public class EventJobsTest extends AppTestBase {
 		signUp(a);
 		idleUntil(() -> "已报名".equals(text(a, R.id.btn_right)));
 		assertEquals("(1)", text(a, R.id.activity_detail_join_num));
+		// 不是发布者, 也能从标题栏分享
+		ViewGroup bar = (ViewGroup) a.findViewById(R.id.layout_titlebar);
+		TextView share = (TextView) bar.getChildAt(bar.getChildCount() - 1);
+		assertEquals("分享", share.getText().toString());
+		share.performClick();
+		idleUntil(() -> current(a) instanceof FragmentChooseMember);
 	}
 
 	@Test

@@ -298,6 +298,10 @@ public class OtherJobsTest extends AppTestBase {
 		final AdapterView<?> list = list(a, R.id.list_view);
 		idleUntil(() -> texts(list, R.id.activity_title).contains("互联网+制造业沙龙"));
 		assertFalse(texts(list, R.id.activity_title).contains("2030年度会员大会"));
+		// 什么也没找到: 列表清空
+		((EditText) view(a, R.id.et_search)).setText("潜水");
+		view(a, R.id.re_search).performClick();
+		idleUntil(() -> texts(list, R.id.activity_title).isEmpty());
 	}
 
 	@Test
