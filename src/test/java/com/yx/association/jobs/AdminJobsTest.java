@@ -276,13 +276,13 @@ public class AdminJobsTest extends AppTestBase {
 		// the seeded bills of 2024-05 make an earlier month to step back to
 		String month = text(view(a, R.id.tv_current_month));
 		assertTrue(month.endsWith("月"));
-		click(a, R.id.tv_before_month);
+		step(a, R.id.tv_before_month);
 		assertTrue(!month.equals(text(view(a, R.id.tv_current_month))));
-		click(a, R.id.tv_after_month);
+		step(a, R.id.tv_after_month);
 		assertEquals(month, text(view(a, R.id.tv_current_month)));
 		// the seeded general bill (type 2) of 2024-03 is under 其他
 		for (int i = 0; i < 3 && !"2024年03月".equals(text(view(a, R.id.tv_current_month))); i++)
-			click(a, R.id.tv_before_month);
+			step(a, R.id.tv_before_month);
 		idleUntil(() -> "¥200".equals(text(view(a, R.id.tv_other_fee))));
 	}
 
@@ -403,6 +403,13 @@ public class AdminJobsTest extends AppTestBase {
 	private static void open(MainActivity a, int id, Class<? extends Fragment> next) throws Exception {
 		click(a, id);
 		await(a, next);
+	}
+
+	/** Steps the chart's month and gives its answer time to land: answers to quick steps may land out of order. */
+	private static void step(MainActivity a, int id) throws Exception {
+		click(a, id);
+		final long end = System.currentTimeMillis() + 500;
+		idleUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	private static void click(MainActivity a, int id) {

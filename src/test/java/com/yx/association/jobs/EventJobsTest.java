@@ -331,7 +331,7 @@ public class EventJobsTest extends AppTestBase {
 		openProjects(a);
 		view(a, R.id.project_rl_community).performClick();
 		tapRow(a, R.id.project_list, title);
-		idleUntil(() -> current(a) instanceof FragmentActivityDetail && "报名".equals(text(a, R.id.btn_right)));
+		idleUntil(() -> current(a) instanceof FragmentActivityDetail && title.equals(text(a, R.id.activity_detail_title)) && "报名".equals(text(a, R.id.btn_right)));
 		signUp(a);
 		idleUntil(() -> "已报名".equals(text(a, R.id.btn_right)));
 		home(a);
