@@ -401,8 +401,8 @@ class Accounts {
 		return newest(all("applies", a -> a.getString("cid").equals(q.cid()) && "0".equals(a.getString("status"))), "apply_id");
 	}
 
-	static List<JSONObject> notices(Req q, String kind) {
-		return newest(all("notices", n -> n.getString("to").equals(q.mid()) && n.getString("kind").equals(kind)), "notice_id");
+	static List<JSONObject> notices(Req q, String... kinds) {
+		return newest(all("notices", n -> n.getString("to").equals(q.mid()) && List.of(kinds).contains(n.getString("kind"))), "notice_id");
 	}
 
 	static void points(String mid, String title, int n) {

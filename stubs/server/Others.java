@@ -193,7 +193,7 @@ class Others {
 			t("notices").removeIf(n -> n.getString("to").equals(q.mid()) && "invite".equals(n.getString("kind")) && n.getString("data_id").equals(q.p("cid")));
 			return new Out("已删除", "");
 		});
-		on("GET /message/systemMessageList", q -> page(Accounts.notices(q, "system"), q));
+		on("GET /message/systemMessageList", q -> page(Accounts.notices(q, "system", "invite"), q));
 		// schedule
 		on("GET /schedule", q -> page(map(all("schedules", x -> x.getString("member_id").equals(q.mid())), x -> pick(x, "schedule_id,uid,title,start_time,content,model_type,model_id")), q));
 		on("POST /schedule", q -> new Out("日程已添加", add("schedules", "schedule_id", o("member_id", q.mid(), "uid", q.user.getString("uid"), "title", q.need("title", "标题"),

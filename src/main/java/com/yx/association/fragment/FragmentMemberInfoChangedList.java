@@ -264,6 +264,9 @@ public class FragmentMemberInfoChangedList extends BaseFragment implements Obser
 			case 10054:
 				addFragment(new FragmentMemberInfo(info.getData_id(), 0));
 				break;
+			case 10073:
+				addFragment(new FragmentInviteCommunityList());
+				break;
 			case 10080:
 			case 10081:
 			case 10082:

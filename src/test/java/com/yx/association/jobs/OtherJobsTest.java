@@ -326,6 +326,34 @@ public class OtherJobsTest extends AppTestBase {
 		tapAction(a, -1);
 		await(a, FragmentMemberInfo.class);
 		assertEquals("已发出邀请!", ShadowToast.getTextOfLatestToast());
+		// 李明 opens it from 系统消息, applies, then deletes it
+		final MainActivity b = home(MEMBER_PHONE);
+		final AdapterView<?> rooms = list(b, R.id.home_lv_chat);
+		idleUntil(() -> texts(rooms, R.id.chat_lately_msg).contains("您有一条协会邀请消息"));
+		rooms.performItemClick(null, texts(rooms, R.id.chat_lately_msg).indexOf("您有一条协会邀请消息"), 0);
+		await(b, FragmentMemberInfoChangedList.class);
+		final AdapterView<?> notices = list(b, R.id.memberinfo_change_list);
+		idleUntil(() -> texts(notices, R.id.info_change_title).contains("王芳邀请您加入明月商盟"));
+		notices.getAdapter().getView(texts(notices, R.id.info_change_title).indexOf("王芳邀请您加入明月商盟"), null, notices).findViewById(R.id.info_change_ll_all).performClick();
+		await(b, FragmentInviteCommunityList.class);
+		final AdapterView<?> invites = list(b, R.id.invite_list);
+		idleUntil(() -> texts(invites, R.id.invite_title).equals(java.util.Arrays.asList("王芳邀请您加入明月商盟")));
+		invites.performItemClick(null, 0, 0);
+		await(b, FragmentApplyGroup.class);
+		idleUntil(() -> "李明".equals(text(b, R.id.tv_user_name)));
+		view(b, R.id.btn_register).performClick();
+		await(b, FragmentInviteCommunityList.class);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> invites.getCount() == 1);
+		invites.getOnItemLongClickListener().onItemLongClick(invites, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		idleUntil(() -> invites.getVisibility() == View.GONE && "暂无邀请消息".equals(((TextView) view(b, R.id.list_empty).findViewById(R.id.tv)).getText().toString()));
+		// the application waits in 明月商盟's 入会申请
+		MainActivity c = management("13800000005");
+		view(c, R.id.ll_join_apply).performClick();
+		await(c, FragmentJoinApply.class);
+		final AdapterView<?> applies = list(c, R.id.lv_join_apply);
+		idleUntil(() -> texts(applies, R.id.charge_reminder_tv_name).contains("李明"));
 	}
 
 	@Test
