@@ -35,6 +35,11 @@ public class SystemBarTintManager {
 
 	public void setStatusBarTintEnabled(boolean enabled) {
 		setVisible(mStatusBarTintView, enabled);
+		// 内容从着色view下面开始, 不管窗口给了多少inset
+		if (mStatusBarTintView != null) {
+			((View) mStatusBarTintView.getParent()).findViewById(android.R.id.content)
+					.setPadding(0, enabled ? mStatusBarTintView.getLayoutParams().height : 0, 0, 0);
+		}
 	}
 
 	public void setNavigationBarTintEnabled(boolean enabled) {

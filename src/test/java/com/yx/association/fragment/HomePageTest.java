@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,10 +12,13 @@ import com.yx.association.AppTestBase;
 import com.yx.association.MainActivity;
 import com.yx.association.R;
 import com.yx.association.bean.UserInfo;
+import com.yx.association.common.Constants;
 import com.yx.association.common.SaveLocalFiles;
+import com.yx.association.util.SystemBarTintManager;
 import com.yx.association.view.MyLoading;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -40,6 +44,14 @@ public class HomePageTest extends AppTestBase {
 			}
 		});
 		assertEquals("星河商会", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+		// the title bar starts below the status-bar tint
+		Field tintView = SystemBarTintManager.class.getDeclaredField("mStatusBarTintView");
+		tintView.setAccessible(true);
+		View tint = (View) tintView.get(Constants.tintManager);
+		int[] bar = new int[2], below = new int[2];
+		activity.findViewById(R.id.main_title_bar).getLocationInWindow(bar);
+		tint.getLocationInWindow(below);
+		assertTrue(tint.isShown() && bar[1] >= below[1] + tint.getHeight());
 		ListView rooms = (ListView) current(activity).getView().findViewById(R.id.home_lv_chat);
 		assertTrue(rooms.getAdapter().getCount() > 0);
 
