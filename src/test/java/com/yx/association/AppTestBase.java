@@ -12,11 +12,13 @@ import java.util.concurrent.Callable;
 
 import com.yx.association.view.MyLoading;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.StubServer;
 
@@ -38,6 +40,12 @@ public abstract class AppTestBase {
 		int port = StubServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** A phone's player plays any sound file; Robolectric's wants media info for each source. */
+	@Before
+	public void playAnySound() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	/** Starts MainActivity and runs the main looper past the splash. */

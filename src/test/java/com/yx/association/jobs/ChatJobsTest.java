@@ -41,6 +41,7 @@ import com.yx.association.sqlite.ChatRoomsDataBaseHelper;
 import com.yx.association.sqlite.SqliteManager;
 import com.yx.association.util.SharedDataUtil;
 import com.yx.association.receiver.MessageInfoExtras;
+import com.yx.association.receiver.PushReceiver;
 import com.yx.association.titlebar.Action;
 import com.yx.association.fragment.*;
 import com.yx.association.view.MyLoading;
@@ -58,12 +59,15 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -327,11 +331,19 @@ public class ChatJobsTest extends AppTestBase {
 
 	@Test
 	public void doNotDisturbIsKept() throws Exception {
+		List<ShadowMediaPlayer> alerts = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> alerts.add(shadow));
 		MainActivity a = groupSettings();
 		ToggleButton quiet = (ToggleButton) fixed(a, R.id.chat_set_switch_msg_remindless);
 		idleUntil(() -> !quiet.isChecked());
+		// 王芳 writes in the group while its settings are on screen: the alert rings
+		pushFromWangFang(a, room(a).getChat_id());
+		assertEquals(1, alerts.size());
+		assertEquals(ShadowMediaPlayer.State.STARTED, alerts.get(0).getState());
 		quiet.performClick();
 		settle();
+		pushFromWangFang(a, room(a).getChat_id());
+		assertEquals(1, alerts.size());
 		back(a);
 		await(a, FragmentChatInterFace.class);
 		tapRight(a);
@@ -608,6 +620,14 @@ public class ChatJobsTest extends AppTestBase {
 		try (InputStream in = c.getInputStream()) {
 			return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
 		}
+	}
+
+	/** 王芳 sends a text to that room, and the push of it reaches this phone. */
+	private static void pushFromWangFang(MainActivity a, String room) throws Exception {
+		String token = api("auth/login", "mobile=13800000003&password=123456", null).getJSONObject("data").getString("token");
+		JSONObject m = api("message", "chat_id=" + room + "&content=" + System.nanoTime(), token).getJSONObject("data");
+		new PushReceiver().onReceive(a, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, m.toJSONString()));
+		settle();
 	}
 
 	/** Taps the settings' grid cell of that member id ("add", "delete" for the action cells). */
