@@ -106,13 +106,14 @@ public class DownLoadVoice extends AsyncTask<String, Integer, Integer> {
                 fos.close();
             } catch (IOException e) {  
                 e.printStackTrace();  
+                return -1;
             } catch (Exception e) {
             	e.printStackTrace();
+            	return -1;
 			}
             
             
-			// Reached even when the download threw, so success is reported whenever the chat room
-			// exists.
+			// Reached only when the download finished without throwing.
 			state = DOWNLOAD_SUCCESS;
 		}
 		else{
