@@ -355,9 +355,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 		// singleton and Synchronized
 		BaseFragment retrieveFragment = FragmentsManager
-				.get(fragment.getClass().getCanonicalName());
+				.get(fragment.getClass().getSimpleName());
 		if (fragment.isSingleton() && retrieveFragment != null) {
-			String stackKey = retrieveFragment.getClass().getCanonicalName();
+			String stackKey = retrieveFragment.getClass().getSimpleName();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.remove(retrieveFragment);
 			FragmentsManager.remove(stackKey);
@@ -532,6 +532,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				getSupportFragmentManager().popBackStackImmediate();
 			bottomBar.selectUIOnly(0);
 			add(new FragmentHomePage());
+			mIsOnBack = false;
 			return;
 		}
 		if (fragmentRetrieve instanceof FragmentLoginCenter) {
