@@ -45,7 +45,9 @@ public class PictureCutCameraActivity extends BaseActivity {
 		setContentView(R.layout.activity_pick_pic);
 		imageType = getIntent().getStringExtra("imageType");
 		cutFile = new File(getCacheDir(), "cut_" + imageType + ".jpg");
-		openSource();
+		if (savedInstanceState == null) {
+			openSource();
+		}
 	}
 
 	/** 打开相机 */
