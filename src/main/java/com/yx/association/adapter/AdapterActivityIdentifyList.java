@@ -60,8 +60,8 @@ public class AdapterActivityIdentifyList extends BaseLoadAdapter implements
 
     @Override
     public void onLoading() {
-        // Page is incremented before the result arrives. A failed request is not retried, and the
-        // next load asks for the page after it.
+        // Page is incremented before the result arrives. A failed request steps it back, so the
+        // next load asks for the same page again.
         pList.fetch(String.valueOf(page++),"50" ,eventId,status, this);
     }
 
@@ -163,7 +163,7 @@ public class AdapterActivityIdentifyList extends BaseLoadAdapter implements
 
     @Override
     public void onRequestError(String errorCode, String errorMessage) {
-
+        page-- ;
     }
 
     @Override
