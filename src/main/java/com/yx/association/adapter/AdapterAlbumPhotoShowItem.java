@@ -51,6 +51,7 @@ public class AdapterAlbumPhotoShowItem extends BaseAdapter {
 		String imgThumb = list.get(position).getImage_url();
 
 		ImageUtils.loadImageByUrl(viewHolder.photo_iv_view,imgThumb);
+		viewHolder.photo_cb_select.setVisibility(Boolean.TRUE.equals(isCheck) && Boolean.TRUE.equals(list.get(position).getIsSelect()) ? View.VISIBLE : View.GONE);
 
 		final ViewHolder holder = viewHolder;
 		convertView.setOnClickListener(new View.OnClickListener() {
