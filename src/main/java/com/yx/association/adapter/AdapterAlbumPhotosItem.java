@@ -77,14 +77,20 @@ public class AdapterAlbumPhotosItem extends BaseLoadAdapter implements
 
 		AdapterAlbumPhotoShowItem adapterPhotos ;
 
-		if(isCheck){
-			adapterPhotos = new AdapterAlbumPhotoShowItem(context, list.get(position).getPhotos(),true);
-		}else{
-			adapterPhotos = new AdapterAlbumPhotoShowItem(context, list.get(position).getPhotos(),false);
+		while(adapters.size() <= position){
+			adapters.add(null);
 		}
-		// An adapter is added on every bind, so rebinding a row stacks duplicates. Callers reset
+		adapterPhotos = adapters.get(position);
+		if(adapterPhotos == null){
+			if(isCheck){
+				adapterPhotos = new AdapterAlbumPhotoShowItem(context, list.get(position).getPhotos(),true);
+			}else{
+				adapterPhotos = new AdapterAlbumPhotoShowItem(context, list.get(position).getPhotos(),false);
+			}
+			adapters.set(position, adapterPhotos);
+		}
+		// One adapter is kept per section and reused when the row is rebound. Callers reset
 		// the list on data or mode changes, which drops earlier selections.
-		adapters.add(adapterPhotos);
 		photo_group_gridview.setAdapter(adapterPhotos);
 
 	}
@@ -194,13 +200,15 @@ public class AdapterAlbumPhotosItem extends BaseLoadAdapter implements
 	}
 
 	/**
-	 * Joins the id strings of every grid adapter created since the last reset. Duplicate adapters
-	 * for the same row repeat their ids.
+	 * Joins the id strings of every grid adapter created since the last reset, one per section.
 	 */
 	public String getSelectPhotos(){
 		String imgSources = "";
 
 		for(AdapterAlbumPhotoShowItem photosItem : adapters){
+			if(photosItem == null){
+				continue;
+			}
 			imgSources += photosItem.getSelectPictures();
 		}
 		return imgSources;
