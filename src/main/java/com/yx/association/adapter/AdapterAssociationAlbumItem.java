@@ -43,8 +43,8 @@ public class AdapterAssociationAlbumItem  extends BaseLoadAdapter implements Bas
 	 */
 	@Override
 	public void onLoading() {
-		// The page number advances before the response arrives, and onRequestError does not roll
-		// it back, so a failed page is skipped on the next load.
+		// The page number advances before the response arrives, and onRequestError rolls it back,
+		// so a failed page is requested again on the next load.
 		pAlbum.fetch(String.valueOf(page++), page_size, this);
 	}
 
@@ -107,6 +107,7 @@ public class AdapterAssociationAlbumItem  extends BaseLoadAdapter implements Bas
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
+		page--;
 	}
 
 	@Override
