@@ -46,8 +46,8 @@ public class AdapterLoadingChargeReminder extends BaseLoadAdapter implements Bas
 
 	@Override
 	public void onLoading() {
-		// Page is advanced when the request is sent, not when it succeeds, so a failed page is not
-		// requested again.
+		// Page is advanced when the request is sent; onRequestError steps it back, so a failed page
+		// is requested again.
 		pGetChargeReminder.fetch(String.valueOf(page++), String.valueOf(page_num),this);
 	}
 
@@ -152,7 +152,7 @@ public class AdapterLoadingChargeReminder extends BaseLoadAdapter implements Bas
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
-		
+		page--;
 	}
 
 	@Override
