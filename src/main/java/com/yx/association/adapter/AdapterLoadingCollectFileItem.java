@@ -57,7 +57,7 @@ public class AdapterLoadingCollectFileItem extends BaseLoadAdapter implements Ba
 
 	@Override
 	public void onLoading() {
-		// Page increments on send; a failed request leaves that page skipped.
+		// Page increments on send; a failed request steps it back so that page is requested again.
 		mProtocol.fetch(String.valueOf(page++),this);
 	}
 
@@ -133,7 +133,7 @@ public class AdapterLoadingCollectFileItem extends BaseLoadAdapter implements Ba
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
-		
+		page--;
 	}
 
 	@Override
