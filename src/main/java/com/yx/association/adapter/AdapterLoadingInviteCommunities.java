@@ -90,7 +90,7 @@ public class AdapterLoadingInviteCommunities extends BaseLoadAdapter implements 
 
     @Override
     public void onRequestError(String errorCode, String errorMessage) {
-
+        page--;
     }
 
     @Override
