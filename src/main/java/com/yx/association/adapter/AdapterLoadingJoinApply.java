@@ -106,6 +106,8 @@ public class AdapterLoadingJoinApply extends BaseLoadAdapter implements BaseProt
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
+		// The failed page is requested again on the next load.
+		page--;
 	}
 
 	@Override
