@@ -93,6 +93,9 @@ public class AdapterLoadingMemberAuth extends BaseLoadAdapter implements BasePro
                 }
             });
 
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(member_auth_user_head);
+            member_auth_user_head.setImageResource(R.drawable.chat_head_default);
         }
     }
 
@@ -126,7 +129,8 @@ public class AdapterLoadingMemberAuth extends BaseLoadAdapter implements BasePro
 
     @Override
     public void onRequestError(String errorCode, String errorMessage) {
-
+        // The failed page is requested again on the next load.
+        page--;
     }
 
     @Override
