@@ -113,6 +113,7 @@ public class AdapterLoadingMemberInfoChangedItem extends BaseLoadAdapter impleme
 
     @Override
     public void onRequestError(String errorCode, String errorMessage) {
+        page--;
 
     }
 
