@@ -107,6 +107,8 @@ public class AdapterLoadingPayBills extends BaseLoadAdapter implements BaseProto
 
     @Override
     public void onRequestError(String errorCode, String errorMessage) {
+        // The failed page is requested again on the next load.
+        page--;
     }
 
     @Override
