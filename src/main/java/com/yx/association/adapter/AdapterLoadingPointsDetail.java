@@ -24,7 +24,7 @@ public class AdapterLoadingPointsDetail extends BaseLoadAdapter implements BaseP
 	private boolean mHaveMore = true;
 	/**
 	 * Starts at 2 because page 1 is the response passed to the constructor; it is incremented on
-	 * each request, whether or not that request succeeds.
+	 * each request and stepped back when that request fails.
 	 */
 	private int page = 2;
 	
@@ -84,7 +84,7 @@ public class AdapterLoadingPointsDetail extends BaseLoadAdapter implements BaseP
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
-		
+		page--;
 	}
 
 	@Override
