@@ -28,7 +28,7 @@ public class AdapterLoadingProjectIntroduce extends BaseLoadAdapter implements
 	private boolean mHaveMore = true;
 	/**
 	 * Page 1 is the response passed in, so fetching starts at 2. The counter advances on every
-	 * call, including failed ones.
+	 * call and steps back when a request fails.
 	 */
 	private int page = 2;
 	private int page_size = 10;
@@ -131,6 +131,7 @@ public class AdapterLoadingProjectIntroduce extends BaseLoadAdapter implements
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
+		page--;
 	}
 
 	@Override
