@@ -109,6 +109,7 @@ public class AdapterLoadingProjectItem extends BaseLoadAdapter implements BasePr
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
+		page--;
 	}
 
 	@Override
