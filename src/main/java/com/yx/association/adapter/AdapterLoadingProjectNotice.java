@@ -118,7 +118,7 @@ public class AdapterLoadingProjectNotice extends BaseLoadAdapter implements Base
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
-		
+		page--;
 	}
 
 	@Override
