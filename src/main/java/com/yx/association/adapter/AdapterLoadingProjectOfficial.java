@@ -30,8 +30,8 @@ public class AdapterLoadingProjectOfficial  extends BaseLoadAdapter implements B
 	private ProtocolGetProjectsOfficial pActivitiesList;
 	private boolean mHaveMore = true;
 	/**
-	 * Fetching starts at page 2 because the first page is passed in, and the number advances even
-	 * when a request fails.
+	 * Fetching starts at page 2 because the first page is passed in, and the number is stepped back
+	 * when a request fails so the same page is fetched again.
 	 */
 	private int page = 2;
 	
@@ -153,7 +153,7 @@ public class AdapterLoadingProjectOfficial  extends BaseLoadAdapter implements B
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
-		
+		page--;
 	}
 
 	@Override
