@@ -80,6 +80,7 @@ public class AdapterLoadingProjectOrganize extends BaseLoadAdapter implements Ba
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
+		page--;
 	}
 
 	@Override
