@@ -112,7 +112,7 @@ public class AdapterLoadingStarFriends extends BaseLoadAdapter implements BasePr
 	@Override
 	public void onRequestError(String errorCode, String errorMessage)
 	{
-		
+		page--;
 	}
 	
 	@Override
