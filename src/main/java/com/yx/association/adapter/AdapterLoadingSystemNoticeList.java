@@ -138,7 +138,7 @@ public class AdapterLoadingSystemNoticeList extends BaseLoadAdapter implements B
 	@Override
 	public void onRequestError(String errorCode, String errorMessage)
 	{
-
+		page--;
 	}
 
 	@Override
