@@ -189,7 +189,8 @@ public class AdapterProjectIdentifyList extends BaseLoadAdapter implements BaseP
 	@Override
 	public void onRequestError(String errorCode, String errorMessage)
 	{
-
+		// The failed page is requested again on the next load.
+		page--;
 	}
 
 	@Override
