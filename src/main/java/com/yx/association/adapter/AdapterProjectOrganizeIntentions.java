@@ -131,6 +131,8 @@ public class AdapterProjectOrganizeIntentions extends BaseLoadAdapter implements
 
 				Bitmap mBitmapHead = CommonUtil.getBitmapFromLocal(contact
 						.getLocal_vator());
+				user_head.setTag(contact.getLocal_vator());
+				ImageLoader.getInstance().cancelDisplayTask(user_head);
 				user_head.setImageBitmap(mBitmapHead);
 
 			} else {
