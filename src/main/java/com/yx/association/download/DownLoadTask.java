@@ -64,6 +64,9 @@ public class DownLoadTask extends AsyncTask<String, Integer, Integer> {
         super.onPostExecute(result);
         dismissLoadDiaolg();
         LogUtils.d(LOG_TAG, "result: " + result);
+        if (result != DOWNLOAD_SUCCESS) {
+            return;
+        }
         Toast.makeText(mContext, "文件下载完成，即将打开", Toast.LENGTH_SHORT).show();
         FileOpenAction.open(mContext, FileUtils.getDownLoadFile(mContext, fileName));
     }
@@ -113,8 +116,12 @@ public class DownLoadTask extends AsyncTask<String, Integer, Integer> {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(FileUtils.getDownloadPath(mContext, fileName)).delete();
+            return DOWNLOAD_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
+            new File(FileUtils.getDownloadPath(mContext, fileName)).delete();
+            return DOWNLOAD_ERROR;
         }
 
         return DOWNLOAD_SUCCESS;
