@@ -614,6 +614,8 @@ public class FragmentActivitiesList extends BaseFragment implements OnAPInfoChan
 	public void onapInfoChange(String modelId,String commentNum,String joinNo) {
 		// activities holds the last non-empty response. Only the first row with a matching event
 		// id is updated before the adapter is refreshed.
+		if(activities == null)
+			return;
 		for(ActivitiesInfo activityInfo : activities.getList()){
 			if(activityInfo.getEvent_id().equals(modelId)){
 				activityInfo.setComment_num(commentNum);
