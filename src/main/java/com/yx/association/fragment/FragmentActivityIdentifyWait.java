@@ -90,7 +90,7 @@ public class FragmentActivityIdentifyWait extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				// An empty string means nothing is checked, so no dialog opens. Before the first
-				// successful load the adapter is still null and getCheckList would throw here.
+				// successful load the adapter is still null and getCheckList returns "".
 				member_ids = getCheckList();
 				if (!member_ids.equals("")) {
 					CommonHelper.createTwoButtonDialog(mContainer, "确定拒绝所选人员？", "", "", new CommonHelper.TwoButtonDialogListenner() {
@@ -398,12 +398,12 @@ public class FragmentActivityIdentifyWait extends BaseFragment {
 
 	// builds a comma separated list of the checked member ids
 	private String getCheckList() {
-		// The empty list stays in use only if type is neither ACTIVITY nor PROJECT, which yields
-		// "".
+		// The empty list stays in use if type is neither ACTIVITY nor PROJECT or no adapter exists
+		// yet, which yields "".
 		List<APJoinMemberInfo> list = new ArrayList<APJoinMemberInfo>();
-		if (type == ACTIVITY) {
+		if (type == ACTIVITY && adapterActivity != null) {
 			list = adapterActivity.getCheckedList();
-		} else if(type == PROJECT) {
+		} else if(type == PROJECT && adapterProject != null) {
 			list = adapterProject.getCheckedList();
 		}
 		member_ids = "";
