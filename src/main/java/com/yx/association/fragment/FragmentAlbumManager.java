@@ -284,10 +284,10 @@ public class FragmentAlbumManager extends BaseFragment implements sendPicturesLi
 			public void onRequestSuccess(final UploadImageInfo formData, String successMessage) {
 				currentNo ++;
 				uploadImageIds += formData.getImg_id()+",";
-				// Fires only when every upload in the batch has succeeded: with 3 pictures,
-				// currentNo reaches 3 and waitLoadNo is 3. A failed upload never increments
-				// currentNo, so the batch is never added to the album and the loading dialog stays
-				// up.
+				// Fires when every upload in the batch has finished: with 3 pictures,
+				// currentNo reaches 3 and waitLoadNo is 3. A failed upload also increments
+				// currentNo in onRequestError, which completes the batch there if it finishes
+				// last.
 				if(currentNo == waitLoadNo){
 					// Drops the trailing comma left by the loop, e.g. "11,12,13," becomes
 					// "11,12,13". This is safe only because at least one id was appended before
@@ -311,6 +311,14 @@ public class FragmentAlbumManager extends BaseFragment implements sendPicturesLi
 			@Override
 			public void onRequestError(String errorCode, String errorMessage) {
 				Toast.makeText(mContainer, "图片上传失败！", Toast.LENGTH_SHORT).show();
+				currentNo ++;
+				if(currentNo == waitLoadNo){
+					MyLoading.getDialog(mContainer).dismiss();
+					if(uploadImageIds.length() > 0){
+						uploadImageIds = uploadImageIds.substring(0, uploadImageIds.length() - 1);
+						addPhotoToAlbum(uploadImageIds);
+					}
+				}
 			}
 
 			@Override
