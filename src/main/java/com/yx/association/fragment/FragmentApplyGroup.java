@@ -139,8 +139,8 @@ public class FragmentApplyGroup extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Registered here and removed in onBackward, so picture results reach this form only while
-		// it is on screen.
+		// Registered here and removed when the form is actually left, so picture results reach
+		// this form only while it is on screen.
 		ObserverSendPictures.addListener(this);
 		setContentView(R.layout.fragment_apply_group);
 		return getContentView();
@@ -463,6 +463,7 @@ public class FragmentApplyGroup extends BaseFragment implements
 						@Override
 						public void onConfirm() {
 							isModified = false;
+							ObserverSendPictures.removeListener(FragmentApplyGroup.this);
 							mContainer.backward();
 						}
 
@@ -477,14 +478,14 @@ public class FragmentApplyGroup extends BaseFragment implements
 
 	@Override
 	public boolean onBackward() {
-		// The listener is removed even when the back press is then consumed by the discard prompt,
-		// so a picture chosen after cancelling is not delivered.
-		ObserverSendPictures.removeListener(this);
+		// The listener is removed only when the form is actually left, so a picture chosen after
+		// cancelling the discard prompt is still delivered.
 		// Returning true consumes the back press while the discard dialog decides.
 		if (isModified) {
 			backward();
 			return true;
 		} else {
+			ObserverSendPictures.removeListener(this);
 			return super.onBackward();
 		}
 	}
