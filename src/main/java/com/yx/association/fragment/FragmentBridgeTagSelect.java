@@ -184,9 +184,11 @@ public class FragmentBridgeTagSelect extends BaseFragment implements ObserverSel
 				tag.setChecked(true);
 				tag.setTag_id(tag_id);
 				tag.setTag_name(value);
-				// adapterHot is only set after the hot-tag fetch succeeds, so adding a custom tag
-				// before then, or after that fetch fails, dereferences null.
-				adapterHot.findTagById(tag);
+				// adapterHot is only set after the hot-tag fetch succeeds, so it is skipped when a
+				// custom tag is added before then, or after that fetch fails.
+				if (adapterHot != null) {
+					adapterHot.findTagById(tag);
+				}
 				// For a new adapter the constructor already sees the added tag;
 				// notifyDataSetChanged covers the case where the adapter already exists.
 				selectList.add(tag);
