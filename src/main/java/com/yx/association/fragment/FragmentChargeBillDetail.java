@@ -193,6 +193,9 @@ public class FragmentChargeBillDetail extends BaseFragment{
 	
 	private void deleteChargeBill(){
 		
+		if(mInfoDetail == null){
+			return;
+		}
 		final ProtocolDeleteChargeBill protocol = new ProtocolDeleteChargeBill(mContainer);
 		
 		// This needs a detail that has already loaded, because the bill id comes from mInfoDetail.
