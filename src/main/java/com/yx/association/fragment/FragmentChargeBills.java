@@ -192,12 +192,11 @@ public class FragmentChargeBills extends BaseFragment implements ChargeBillObser
 	}
 
 	/**
-	 * This expects a list that has already loaded, because responseChargeList is read without a
-	 * check.
+	 * This does nothing until a list has loaded.
 	 */
 	@Override
 	public void onBillChanged(String id) {
-		List<ChargeInfo> infos = responseChargeList.getList();
+		List<ChargeInfo> infos = null == responseChargeList ? null : responseChargeList.getList();
 		if(null != infos){
 			int size = infos.size();
 			for(int i = 0 ; i < size ; i++){
@@ -210,9 +209,9 @@ public class FragmentChargeBills extends BaseFragment implements ChargeBillObser
 				}
 			}
 			// The adapter for the current type is refreshed so the removed row disappears.
-			if(mType.equals(TAG_CHARGE_BILL)){
+			if(mType.equals(TAG_CHARGE_BILL) && null != mAdapterCharge){
 				mAdapterCharge.notifyDataSetChanged();
-			}else if(mType.equals(TAG_PAY_BILL)){
+			}else if(mType.equals(TAG_PAY_BILL) && null != mAdapterPay){
 				mAdapterPay.notifyDataSetChanged();
 			}
 		}
@@ -220,7 +219,7 @@ public class FragmentChargeBills extends BaseFragment implements ChargeBillObser
 	
 	@Override
 	public void onPayed(String id) {
-		List<ChargeInfo> infos = responseChargeList.getList();
+		List<ChargeInfo> infos = null == responseChargeList ? null : responseChargeList.getList();
 		if(null != infos){
 			int size = infos.size();
 			for(int i = 0 ; i < size ; i++){
@@ -233,7 +232,7 @@ public class FragmentChargeBills extends BaseFragment implements ChargeBillObser
 				}
 			}
 			// Only the pay-bill list shows payment state, so the charge adapter is not refreshed.
-			if(mType.equals(TAG_PAY_BILL)){
+			if(mType.equals(TAG_PAY_BILL) && null != mAdapterPay){
 				mAdapterPay.notifyDataSetChanged();
 			}
 		}
