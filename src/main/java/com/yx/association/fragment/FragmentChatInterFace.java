@@ -121,7 +121,7 @@ public class FragmentChatInterFace extends BaseFragment implements
     private static final String BUCKET = "sm-voice";
     private static final String LOG_TAG = "FragmentChatInterFace";
     /** token过期时间 */
-    private static final long EXPIRATION = System.currentTimeMillis() / 1000 + 50000;
+    private static final long EXPIRATION = 50000;
 
     /** 语音房间信息 */
     private VoiceInfo voiceInfo;
@@ -453,7 +453,7 @@ public class FragmentChatInterFace extends BaseFragment implements
                                     .getChat_id(), chatRoom, "chat_all_member"));
                         }
                         // Opening settings stops this fragment from receiving picked camera
-                        // pictures. Nothing in this class re-adds the listener afterwards.
+                        // pictures. onFragmentResume re-adds the listener afterwards.
                         removePictureListener();
                         KeyBoardUtils.hideKeyboard(chat_et_message);
                     }
@@ -598,8 +598,7 @@ public class FragmentChatInterFace extends BaseFragment implements
                             @Override
                             public void selecedPictures(List<ReleaseImageInfo> rlist) {
                                 // Counts uploads so the loading dialog closes only after all of
-                                // them succeed. A failed upload never increments currentNo, so
-                                // after any failure the dialog stays up.
+                                // them finish, whether they succeed or fail.
                                 waitLoadNo = rlist.size();
                                 currentNo = 0;
                                 MyLoading.getDialog(mContainer).show();
@@ -695,6 +694,9 @@ public class FragmentChatInterFace extends BaseFragment implements
                 getNum++;
             }
         }
+        if (list.isEmpty()) {
+            unreadNum = getNum;
+        }
         setMessageUnreadPosition(getNum);
     }
 
@@ -709,6 +711,7 @@ public class FragmentChatInterFace extends BaseFragment implements
             MessageInfoExtras extra = new MessageInfoExtras();
             MessageInfoContent message = new MessageInfoContent();
             message.setText("  --------------------- 以下是新消息  ------------------------  ");
+            message.setMedia_type("1");
             message.setIsWeakMessage("true");
             extra.setMsg_content(message);
             extra.setMsg_type("0");
@@ -1152,6 +1155,8 @@ public class FragmentChatInterFace extends BaseFragment implements
             mSensorManager.registerListener(this, mSensor,
                     SensorManager.SENSOR_DELAY_NORMAL);
         }
+        ObserverSendPictures.removeListener(this);
+        ObserverSendPictures.addListener(this);
     }
 
     /*********
@@ -1216,6 +1221,10 @@ public class FragmentChatInterFace extends BaseFragment implements
                 public void onRequestError(String errorCode, String errorMessage) {
                     Toast.makeText(mContainer, "图片上传失败！",
                             Toast.LENGTH_SHORT).show();
+                    currentNo++;
+                    if (currentNo == waitLoadNo) {
+                        MyLoading.getDialog(mContainer).dismiss();
+                    }
                 }
 
                 @Override
@@ -1636,8 +1645,8 @@ public class FragmentChatInterFace extends BaseFragment implements
             String result = null;
             try {
                 String SAVE_KEY = voiceInfo.getVoice_path();
-                String policy = UpYunUtils.makePolicy(SAVE_KEY, EXPIRATION,
-                        BUCKET);
+                String policy = UpYunUtils.makePolicy(SAVE_KEY,
+                        System.currentTimeMillis() / 1000 + EXPIRATION, BUCKET);
                 // The signature input is the policy, then "&", then the form API secret.
                 // UpYunUtils.signature hashes that concatenation.
                 String signature = UpYunUtils.signature(policy + "&"
@@ -1707,15 +1716,17 @@ public class FragmentChatInterFace extends BaseFragment implements
     }
 
     /**
-     * On reconnect, every message not yet at -2 is reset to 0 and re-sent as text. This includes
-     * received messages and those at status 1, since the only filter is != -2. Each loop iteration
-     * refreshes the adapter.
+     * On reconnect, every own text message not yet at -2 is reset to 0 and re-sent as text. This
+     * includes those at status 1. Each loop iteration refreshes the adapter.
      */
     @Override
     public void netConnectChanged(Boolean isConnect) {
         if (isConnect) {
             for (MessageInfoExtras message : messageList) {
-                if (message.getMsg_status() != -2) {
+                if (message.getMsg_status() != -2
+                        && "1".equals(message.getMsg_content().getMedia_type())
+                        && UserInfo.getInstance().getMember().getMember_id()
+                                .equals(message.getMsg_content().getMember_id())) {
                     message.setMsg_status(0);
                     adapterChatItem.notifyDataSetChanged();
                     sendRemoteMessage("1", message.getMsg_content().getText(),
@@ -1739,6 +1750,7 @@ public class FragmentChatInterFace extends BaseFragment implements
                         chatRoom.getChat_id(), start, 10, true);
         if (list.size() > 0) {
             messageList.addAll(0, list);
+            adapterChatItem.notifyDataSetChanged();
             chat_ls_chatlist.setSelection(list.size() - 1);
         }
         if (start + 10 >= unreadNum) {
@@ -1860,8 +1872,8 @@ public class FragmentChatInterFace extends BaseFragment implements
     }
 
     /**
-     * Builds a comma-separated id list, for example "12,34". When atList is empty, at_list keeps
-     * its old value instead of being cleared.
+     * Builds a comma-separated id list, for example "12,34". When atList is empty, at_list is
+     * cleared.
      */
     private void getAtMemberd() {
         String adList = "";
@@ -1870,6 +1882,8 @@ public class FragmentChatInterFace extends BaseFragment implements
         }
         if (!adList.equals("")) {
             at_list = adList.substring(0, adList.length() - 1);
+        } else {
+            at_list = "";
         }
     }
 
