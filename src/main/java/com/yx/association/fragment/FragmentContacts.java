@@ -263,6 +263,9 @@ public class FragmentContacts extends BaseFragment implements ObserverTitle.OnTi
 				// Position 0 is the search header added in initViews, so list positions are
 				// shifted by one against adapter indexes; the footer is added as not selectable,
 				// so it never reaches this listener.
+				if (adpterContacts == null || position < 1) {
+					return;
+				}
 				String memberId = ((ContactInfo) adpterContacts.getItem(position - 1)).getMember_id();
 				if (memberId != null) {
 					addFragment(new FragmentMemberInfo(memberId, type));//查看联系人信息
@@ -274,8 +277,11 @@ public class FragmentContacts extends BaseFragment implements ObserverTitle.OnTi
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// Same header offset as the click handler; a long press on the header itself would
-				// ask the adapter for index -1.
+				// Same header offset as the click handler; a long press on the header itself is
+				// ignored.
+				if (adpterContacts == null || position < 1) {
+					return false;
+				}
 				ContactInfo contact = (ContactInfo) adpterContacts.getItem(position - 1); 
 				new DialogContactSetting(mContainer, 1, contact.getMember_id(), null);
 				return true;
