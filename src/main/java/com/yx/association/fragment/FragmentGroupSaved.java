@@ -102,11 +102,11 @@ public class FragmentGroupSaved extends BaseFragment {
 			public void afterTextChanged(Editable s) {
 				String name = group_search.getText().toString();
 				// Only a non-empty query hits the database; clearing the box restores localList,
-				// which stays null until exec or a fetch has filled it.
+				// or an empty list while localList is still null before exec or a fetch fills it.
 				if (!name.equals("")) {
 					list = ChatRoomsDataBaseHelper.searchChatRoomSaved(SqliteManager.db, name);
 				} else {
-					list = localList;
+					list = localList != null ? localList : new ArrayList<ChatRoom>();
 				}
 
 				adapter = new AdapterContactGroup(mContainer, list);
