@@ -263,9 +263,13 @@ public class FragmentInterWorking extends BaseFragment{
 			
 			@Override
 			public void onRequestSuccess(ResponseCitiesList formData, String successMessage) {
-				// This only replaces the field; a popup that is already built keeps its earlier
-				// list.
-				cities = formData.getData();
+				// The same list object is refilled, so a popup that is already built sees the new
+				// districts once its adapter is notified.
+				cities.clear();
+				cities.addAll(formData.getData());
+				if(popupWindow != null) {
+					((AdapterCityDistrict) ((ListView) popupWindow.getContentView().findViewById(R.id.list_wrap_default)).getAdapter()).notifyDataSetChanged();
+				}
 			}
 			
 			@Override
@@ -434,8 +438,8 @@ public class FragmentInterWorking extends BaseFragment{
 			View view = inflater.inflate(R.layout.list_view_default, null);
 			ListView mListView = (ListView) view.findViewById(R.id.list_wrap_default);
 			// The popup and its adapter are built only on the first open, so the adapter keeps the
-			// list object that "cities" held at that moment. A later reassignment in getDistricts
-			// does not reach it.
+			// list object that "cities" held at that moment. getDistricts refills that same list
+			// and notifies the adapter.
 			AdapterCityDistrict adapter = new AdapterCityDistrict(mContainer, cities);
 			mListView.setAdapter(adapter);
 			selectDistrict(mListView,adapter);
