@@ -229,6 +229,9 @@ public class FragmentMemberInfo extends BaseFragment implements FragmentMemberCh
 			public void onAction() {
 				// The settings popup uses memberInfo, so it needs the member to have been loaded
 				// first.
+				if(memberInfo == null){
+					return;
+				}
 				PopwindowMemberSetting set = new PopwindowMemberSetting(MainActivity.getInstance(), memberInfo.getMember_id());
 				set.showPopupWindow(actionAdd.getImageView());
 			}
