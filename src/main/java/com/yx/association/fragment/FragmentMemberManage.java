@@ -351,6 +351,7 @@ public class FragmentMemberManage extends BaseFragment implements
 				if (null != formData.getList()
 						&& formData.getList().size() != 0) {
 					mEmpty.setVisibility(View.GONE);
+					mListView.setVisibility(View.VISIBLE);
 					mAdapterDeleted = new AdapterMemberDeleted(mContainer,
 							formData.getList());
 					mListView.setAdapter(mAdapterDeleted);
@@ -493,7 +494,7 @@ public class FragmentMemberManage extends BaseFragment implements
 		mListView.setAdapter(null);
 		if (needRequestContacts) {
 			// The flag is cleared before the request starts. Later taps on the "all" tab then read
-			// only from the local database and do not call the server again.
+			// only from the local database and do not call the server again, unless the request fails.
 			needRequestContacts = false;
 			getRemoteContacts();
 		} else {
@@ -532,6 +533,7 @@ public class FragmentMemberManage extends BaseFragment implements
 
 			@Override
 			public void onRequestError(String code, String errorMessage) {
+				needRequestContacts = true;
 				Toast.makeText(mContainer, "获取联系人列表失败！", Toast.LENGTH_SHORT)
 						.show();
 				MyLoading.getDialog(mContainer).dismiss();
@@ -635,7 +637,9 @@ public class FragmentMemberManage extends BaseFragment implements
 			adpterContacts.notifyDataSetChanged();
 			// The title written to the database is the one just set on the list entry, so memory
 			// and the table stay in step.
-			updateContactDb(id, info.getTitle_name(), TYPE_TITLE_CHANGED);
+			if (info != null && id.equals(info.getMember_id())) {
+				updateContactDb(id, info.getTitle_name(), TYPE_TITLE_CHANGED);
+			}
 		}
 
 	}
