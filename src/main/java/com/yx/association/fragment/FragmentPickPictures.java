@@ -136,6 +136,8 @@ public class FragmentPickPictures extends BaseFragment implements ObserverSelect
 		mChooseDir.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (mListImageDirPopupWindow == null)
+					return;
 				mListImageDirPopupWindow
 						.setAnimationStyle(R.style.anim_popup_dir);
 				mListImageDirPopupWindow.showAsDropDown(mChooseDir, 0, 0);
@@ -278,6 +280,8 @@ public class FragmentPickPictures extends BaseFragment implements ObserverSelect
 					// Lists the whole folder from disk, so the grid can hold files that the media
 					// query did not return.
 					File[] fileList = parentFile.listFiles();
+					if (fileList == null)
+						continue;
 					// Sorting the Arrays.asList view reorders fileList itself, newest file first.
 					Collections.sort(Arrays.asList(fileList), new FileComparator());
 					// Adds to the one shared list, so images from every scanned folder end up
