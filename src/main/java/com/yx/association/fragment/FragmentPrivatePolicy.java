@@ -249,8 +249,8 @@ public class FragmentPrivatePolicy extends BaseFragment {
 
 			@Override
 			public void onCancel() {
-				// Cancel shows the loading dialog rather than dismissing it.
-				MyLoading.getDialog(mContainer).show();
+				// Cancel dismisses the loading dialog.
+				MyLoading.getDialog(mContainer).dismiss();
 			}
 		});
 	}
