@@ -255,8 +255,7 @@ public class FragmentReleaseBridge extends BaseFragment implements ObserverSendP
 		String tag = tv_tag.getText().toString();
 		String content = et_bridge_content.getText().toString();
 		// With one entry or fewer left, the list holds no uploaded photo beyond the control tile,
-		// so there is nothing to lose. The listener is removed only on this path; the confirm path
-		// calls mContainer.backward() without unregistering.
+		// so there is nothing to lose. The listener is removed on this path and on the confirm path.
 		if(title.equals("") && tag.equals("") && content.equals("") && imgList.size() <= 1){
 			backward();
 			ObserverSendPictures.removeListener(this);
@@ -266,6 +265,7 @@ public class FragmentReleaseBridge extends BaseFragment implements ObserverSendP
 				@Override
 				public void onConfirm() {
 					mContainer.backward();
+					ObserverSendPictures.removeListener(FragmentReleaseBridge.this);
 				}
 				
 				@Override
@@ -434,8 +434,8 @@ public class FragmentReleaseBridge extends BaseFragment implements ObserverSendP
 					// selection order.
 					imgList.add(0, uploadedImage);
 					// The grid refresh and loading dismissal wait until every upload in the batch
-					// has succeeded. A failed upload never increments currentNo, so the spinner
-					// stays up after any error in the batch.
+					// has finished. A failed upload also increments currentNo, so an error does
+					// not keep the spinner up.
 					if(currentNo == waitLoadNo){
 						adapter.refresh();
 						MyLoading.getDialog(mContainer).dismiss();
@@ -455,6 +455,11 @@ public class FragmentReleaseBridge extends BaseFragment implements ObserverSendP
 				@Override
 				public void onRequestError(String errorCode, String errorMessage) {
 					Toast.makeText(mContainer, "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
+					currentNo ++;
+					if(currentNo == waitLoadNo){
+						adapter.refresh();
+						MyLoading.getDialog(mContainer).dismiss();
+					}
 				}
 				
 				@Override
