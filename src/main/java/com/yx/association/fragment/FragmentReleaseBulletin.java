@@ -473,8 +473,9 @@ public class FragmentReleaseBulletin extends BaseFragment implements ObserverSen
 							// counters are reset here so that an earlier batch cannot count toward
 							// this one.
 							currentNo=0;
-							// waitLoadNo is the size of this batch. For example, picking 3 images
-							// means the dialog stays until 3 upload successes have arrived.
+							// waitLoadNo starts as the size of this batch and drops by one for each
+							// failed upload. For example, picking 3 images means the dialog stays
+							// until all 3 uploads have either succeeded or failed.
 							waitLoadNo=rlist.size();
 							MyLoading.getDialog(mContainer).show();
 							for (int i = 0; i < rlist.size(); i++) {
@@ -535,9 +536,13 @@ public class FragmentReleaseBulletin extends BaseFragment implements ObserverSen
 			
 			@Override
 			public void onRequestError(String errorCode, String errorMessage) {
-				// A failed upload does not raise currentNo, so the batch total is never reached
-				// from here.
+				// A failed upload does not raise currentNo, so it lowers the batch total instead.
 				Toast.makeText(mContainer, "图片上传失败！", 0).show();
+				waitLoadNo--;
+				if(currentNo==waitLoadNo){
+					adapter.refresh();
+					MyLoading.getDialog(mContainer).dismiss();
+				}
 			}
 			
 			@Override
