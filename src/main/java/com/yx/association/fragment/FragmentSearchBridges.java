@@ -167,8 +167,8 @@ public class FragmentSearchBridges extends BaseFragment implements ObserverSelec
 
             @Override
             public void onRequestSuccess(final ResponseActivityJoin formData, String successMessage) {
-                // An empty result leaves whatever adapter was shown before in place. Only the
-                // fling velocity scale is changed in that case.
+                // An empty result clears the previous adapter and changes the fling velocity
+                // scale.
                 if (formData.getList().size() > 0) {
                     // An is_end value of "0" is passed as true, meaning more pages remain.
                     adapter = new AdapterLoadingBridgeSearch(mContainer, formData, search, keyWord, formData.getIs_end().equals("0"));
@@ -194,6 +194,7 @@ public class FragmentSearchBridges extends BaseFragment implements ObserverSelec
                     InputMethodManager im = (InputMethodManager) mContainer.getSystemService(Context.INPUT_METHOD_SERVICE);
                     im.hideSoftInputFromWindow(bridge_search.getWindowToken(), 0);
                 } else {
+                    bridge_search_result.setAdapter(null);
                     bridge_search_result.setVelocityScale(8.0f);
                 }
             }
