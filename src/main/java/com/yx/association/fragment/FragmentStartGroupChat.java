@@ -248,7 +248,7 @@ public class FragmentStartGroupChat extends BaseFragment implements OnContactSel
                                 ContactInfo contact = contactList.get(i);
                                 if (contact.getMember_id().equals(member_id)) {
                                     contact.setIsChecked(ischecked);
-                                    if (mType.equals(TAG_CHATROOM_ADD)) {
+                                    if (mType.equals(TAG_CHATROOM_ADD) || mType.equals(TAG_AP_CHATROOM_ADD)) {
                                         // The adapter is rebuilt rather than notified so the list
                                         // reflects the change returned from search.
                                         adapter = new AdapterContactSort(mContainer, contactList, true, true);
@@ -468,7 +468,7 @@ public class FragmentStartGroupChat extends BaseFragment implements OnContactSel
                 }
                 Toast.makeText(mContainer, "已发送", Toast.LENGTH_SHORT).show();
                 //消息广播
-                ObserverMessageComming.newlyMessage(message);
+                ObserverMessageComming.newlyMessage(extra);
                 ObserverChatSetting.notifySetting(chatRoom, Integer.parseInt(chatRoom.getNum()));
                 // Two backward() calls pop both this picker and the screen that opened it,
                 // returning to where the forward started.
@@ -942,11 +942,11 @@ public class FragmentStartGroupChat extends BaseFragment implements OnContactSel
             @Override
             public void onRequestSuccess(List<ContactInfo> list, String successMessage) {
                 MyLoading.getDialog(mContainer).dismiss();
-                // A null list leaves the screen empty; a non-null one is stored before the list is
-                // rebuilt from the database.
-                if (list != null) {
+                // A null or empty list leaves the screen empty; otherwise it is stored before the
+                // list is rebuilt from the database.
+                if (list != null && list.size() > 0) {
                     ContactsDataBaseHelper.insertContactInfo(mContainer, db, list);
-                    setContactsToList();
+                    exec();
                 }
             }
 
