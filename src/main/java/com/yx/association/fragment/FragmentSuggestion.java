@@ -125,6 +125,7 @@ public class FragmentSuggestion extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				mComment = et_write_comment.getText().toString();
+				mContact = et_contact_type.getText().toString();
 				// A logged-in member's stored contact replaces whatever was typed or passed to the
 				// constructor, so the contact field only counts when no member is present.
 				if (UserInfo.getInstance().getMember() != null) {
