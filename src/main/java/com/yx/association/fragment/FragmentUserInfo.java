@@ -766,16 +766,20 @@ public class FragmentUserInfo extends BaseFragment implements
 			tv_user_position.setText(userInfo.getMember().getJob_name());
 			tv_user_email.setText(userInfo.getMember().getEmail());
 			// Sets currentLevel to the position of the stored industry in fields, so the wheel
-			// opens on it. The loop adds to the current value of currentLevel rather than starting
-			// from zero.
+			// opens on it. The loop counts from zero, and an industry not in fields opens the
+			// wheel on the first entry.
 			if (userInfo.getMember().getIndustry() != null
 					&& !userInfo.getMember().getIndustry().equals("")) {
+				currentLevel = 0;
 				for (String str : fields) {
 					if (str.equals(userInfo.getMember().getIndustry())) {
 						break;
 					} else {
 						currentLevel++;
 					}
+				}
+				if (currentLevel >= fields.length) {
+					currentLevel = 0;
 				}
 				tv_user_field.setText(userInfo.getMember().getIndustry());
 			}
