@@ -47,6 +47,10 @@ public class VoiceClickListener implements View.OnClickListener {
 			try {
 				handler.postDelayed(this, TIME);
 				if (!SpeexDecoder.isPlaying) {
+					// playback ended by itself, so the next click on this voice plays it again
+					if (Constants.playMsgId.equals(message.getMsg_content().getMsg_id())) {
+						Constants.playMsgId = "";
+					}
 					stopPlayVoice(); // stop animation
 					handler.removeCallbacks(runnable);
 				}
