@@ -229,9 +229,8 @@ public abstract class BaseProtocol implements Protocol {
                 	if (!TextUtils.isEmpty(result.getValue())) {
                         try {
                             JSONObject json = new JSONObject(result.getValue());
-                            // opt("msg") returns null when the key is missing, so toString throws
-                            // a NullPointerException that the JSONException catch does not handle.
-                            String message = json.opt("msg").toString();
+                            // optString gives an empty message when the key is missing.
+                            String message = json.optString("msg");
                             if (json.optInt("code") == 401) {
                             	UserInfo.getInstance().setLogin(false);
             	                CacheManager.clear(context);
