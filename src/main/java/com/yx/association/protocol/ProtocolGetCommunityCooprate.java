@@ -19,8 +19,8 @@ public class ProtocolGetCommunityCooprate extends YXBaseProtocol {
 
     @Override
     public String[] getKeys() {
-        // Returns null instead of an empty array, while fetch still forwards a page value.
-        return null;
+        // Pairs with the page value that fetch forwards.
+        return new String[]{"page"};
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ProtocolGetCommunityCooprate extends YXBaseProtocol {
         return "GET";
     }
     /**
-     * The page value is forwarded even though getKeys declares no keys.
+     * The page value is forwarded under the key that getKeys declares.
      */
     public void fetch(String page,BaseProtocol.RequestCallBack<ResponseCommunityList> callback){
         postWithCallback(callback,page);
