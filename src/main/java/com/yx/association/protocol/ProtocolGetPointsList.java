@@ -18,7 +18,7 @@ public class ProtocolGetPointsList extends YXBaseProtocol {
 
 	@Override
 	public String[] getKeys() {
-		String[] strs = new String[] {  };
+		String[] strs = new String[] { "page" };
 		return strs;
 	}
 
@@ -50,8 +50,7 @@ public class ProtocolGetPointsList extends YXBaseProtocol {
 	}
 
 	/**
-	 * page is passed positionally, yet getKeys is empty, so there is no declared key for it to
-	 * pair with.
+	 * page is passed positionally and pairs with the "page" key declared in getKeys.
 	 */
 	public void fetch(String page,RequestCallBack<ResponsePointsList> callback) {
 		postWithCallback(callback,page);
