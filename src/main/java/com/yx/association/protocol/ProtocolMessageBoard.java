@@ -34,7 +34,7 @@ public class ProtocolMessageBoard extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, result.getValue());
         JSONObject jsonObject = JSON.parseObject(result.getValue());
         if (jsonObject.getInteger("code").intValue() == 200) {
-            callback.onRequestSuccess("", "");
+            callback.onRequestSuccess(null, "");
         }
         else {
             callback.onRequestError(String.valueOf(result.getKey()), jsonObject.getString("msg").toString());
