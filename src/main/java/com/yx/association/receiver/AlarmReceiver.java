@@ -68,7 +68,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// 从时间字符串得到时间
 		Calendar cStart = Calendar.getInstance();  
         cStart.clear();  
-		cStart.setTimeInMillis(AlarmReceiver.getStringToDate(scheduleInfo.getStart_time(), "yyyy-MM-dd hh:mm"));
+		cStart.setTimeInMillis(AlarmReceiver.getStringToDate(scheduleInfo.getStart_time(), "yyyy-MM-dd HH:mm"));
 		// This runs after the millis are set, so it changes only how fields are read, not the
 		// instant passed to the alarm.
 		cStart.setTimeZone(TimeZone.getTimeZone("GMT+8"));
@@ -78,8 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// The type holds the user id and the schedule id so each schedule gets its own
 		// PendingIntent. The request code is 0 for all of them, so only the intent's own fields
 		// tell them apart.
-		alarmReveiverIntent.setType(UserInfo.getInstance().getUid() + "_" + scheduleInfo.getSchedule_id());
-		alarmReveiverIntent.setData(Uri.EMPTY);
+		alarmReveiverIntent.setDataAndType(Uri.EMPTY, UserInfo.getInstance().getUid() + "_" + scheduleInfo.getSchedule_id());
 		alarmReveiverIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		alarmReveiverIntent.setClass(context, AlarmReceiver.class);
 		alarmReveiverIntent.putExtra("schedule_id", scheduleInfo.getSchedule_id());
@@ -94,8 +93,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// PendingIntent and cancel leaves the alarm set. Extras are not part of that match.
 		Intent alarmReveiverIntent = new Intent(context, AlarmReceiver.class); // 创建Intent对象
 		alarmReveiverIntent.setAction("scheduleAlarmReceiver");
-		alarmReveiverIntent.setType(UserInfo.getInstance().getUid() + "_" + schedule_id);
-		alarmReveiverIntent.setData(Uri.EMPTY);
+		alarmReveiverIntent.setDataAndType(Uri.EMPTY, UserInfo.getInstance().getUid() + "_" + schedule_id);
 		alarmReveiverIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		alarmReveiverIntent.setClass(context, AlarmReceiver.class);
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, alarmReveiverIntent, 0);
@@ -105,7 +103,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	public static long getStringToDate(String dateString, String pattern) {
-		// With "hh" the hour is read on the 12-hour scale, so "12:30" parses as 00:30.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 		Date date = new Date();
 
