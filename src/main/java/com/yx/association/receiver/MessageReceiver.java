@@ -84,10 +84,10 @@ public class MessageReceiver extends BroadcastReceiver {
 				msgExtra.getMsg_content().setIsWeakMessage("true");
 				// Recall of a message sent by this member: the recall notice is stored as a weak
 				// (system-style) message with fixed text, and the chat room summary is refreshed
-				// from it. The chat room is looked up by data_id here, not chat_id.
+				// from it. The chat room is looked up by chat_id.
 				MessageDataBaseHelper.insertMessageInfoExtra(mContainer, SqliteManager.db, msgExtra);
 				ObserverMessageComming.newlyMessage(msgExtra);
-				ChatRoom chatRoom=ChatRoomsDataBaseHelper.findChatRoomByChatId(SqliteManager.db, msgExtra.getData_id());
+				ChatRoom chatRoom=ChatRoomsDataBaseHelper.findChatRoomByChatId(SqliteManager.db, msgExtra.getChat_id());
 				if(chatRoom!=null){
 					String lastMsg=MessageManager.getLatestMessageInfo(chatRoom, msgExtra);
 					if(!lastMsg.equals(""))
@@ -724,7 +724,8 @@ public class MessageReceiver extends BroadcastReceiver {
 				ContactInfo info = ContactsDataBaseHelper.findContactByMemberId(db, message.getData_id());
 				if(message.getData_id().equals(UserInfo.getInstance().getMember().getMember_id())){
 					getPersonalInfo(message.getData_id(), info);
-					getContactInfo(message, false);
+					if(info!=null)
+						getContactInfo(message, false);
 				}else{
 					if(info!=null){
 						getContactInfo(message, false);
