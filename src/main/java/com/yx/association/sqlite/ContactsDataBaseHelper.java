@@ -40,13 +40,14 @@ public class ContactsDataBaseHelper {
 
     /**
      * Inserts only contacts whose member_id is absent from the whole table, across all cids. A
-     * contact already stored under another community is skipped, not re-tagged. Stored rows always
-     * get the current user's cid, not the contact's own.
+     * contact already stored under another cid (e.g. "" after the member left) is re-tagged with
+     * the current cid. Stored rows always get the current user's cid, not the contact's own.
      */
     public static void insertContactInfo(Context context, SQLiteDatabase db, List<ContactInfo> contactList) {
        // allContacts returns null when no member is logged in or db is null, and the loop below
        // then throws; callers must have a logged-in member.
        List<ContactInfo> list = allContacts(db);
+       String cid = UserInfo.getInstance().getMember().getCommunity().getCid();
         for(ContactInfo contact:contactList){
             // Only insert contacts whose member_id is not stored yet
             Boolean isFind = false;
@@ -56,6 +57,9 @@ public class ContactsDataBaseHelper {
                 // A null member_id on an incoming contact throws here if the table has any row.
                 if(contact.getMember_id().equals(contactInfo.getMember_id())){
                     isFind = true;
+                    if(!cid.equals(contactInfo.getCid())){
+                        updateContactInfo(db, contact);
+                    }
                     break;
                 }
             }
