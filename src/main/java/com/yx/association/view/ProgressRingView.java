@@ -20,7 +20,7 @@ public class ProgressRingView extends View {
 	private int stroke = 25;
 
 	class MySurfaceViewThread extends Thread {
-		private boolean done = false;
+		private volatile boolean done = false;
 
 		@Override
 		public void run() {
@@ -55,8 +55,8 @@ public class ProgressRingView extends View {
 	private boolean dataChanged = true;
 
 	private void init() {
-		// The thread starts in the constructor and its done flag is never set here, so it runs for
-		// the life of the process.
+		// The thread starts in the constructor and runs until the view is detached from its
+		// window.
 		mySurfaceViewThread = new MySurfaceViewThread();
 		mySurfaceViewThread.start();
 	}
@@ -66,8 +66,18 @@ public class ProgressRingView extends View {
 	private int angle = 0;
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mySurfaceViewThread.done) {
+			mySurfaceViewThread = new MySurfaceViewThread();
+			mySurfaceViewThread.start();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		mySurfaceViewThread.done = true;
 	}
 
 	@Override
