@@ -71,7 +71,7 @@ public class ProgressTipBar extends View {
 		int wh = w / 2;
 
 		p.setColor(color);
-		p.setTextSize(DisplayUtils.sp2px(getContext(), 120));
+		p.setTextSize(40);
 		float width = p.measureText(pro);
 		re = new RectF(l, 140 - 100, l + w + width, 140 - 30);
 		canvas.drawRect(re, p);
