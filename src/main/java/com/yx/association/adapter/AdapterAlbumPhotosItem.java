@@ -112,7 +112,7 @@ public class AdapterAlbumPhotosItem extends BaseLoadAdapter implements
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
-
+		page--;
 	}
 
 

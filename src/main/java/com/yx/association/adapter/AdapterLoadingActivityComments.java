@@ -128,6 +128,7 @@ public class AdapterLoadingActivityComments extends BaseLoadAdapter implements
 	 */
 	@Override
 	public void onRequestError(String code, String message) {
+		page--;
 	}
 
 	@Override

@@ -174,6 +174,7 @@ BaseProtocol.RequestCallBack<ResponseActivitiesList> {
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
+		page--;
 	}
 
 	@Override

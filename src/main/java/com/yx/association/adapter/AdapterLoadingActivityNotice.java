@@ -124,8 +124,7 @@ public class AdapterLoadingActivityNotice extends BaseLoadAdapter implements
 
     @Override
     public void onRequestError(String errorCode, String errorMessage) {
-
-
+        page--;
     }
 
     @Override

@@ -156,6 +156,7 @@ public void onRequestStart() {
 
 @Override
 public void onRequestError(String errorCode, String errorMessage) {
+    page--;
 }
 
 @Override

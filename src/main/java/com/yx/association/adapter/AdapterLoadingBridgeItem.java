@@ -92,6 +92,7 @@ public class AdapterLoadingBridgeItem extends BaseLoadAdapter implements BasePro
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
+		page--;
 	}
 
 	@Override

@@ -141,7 +141,7 @@ public class AdapterLoadingBridgeSearch extends BaseLoadAdapter implements
 
     @Override
     public void onRequestError(String errorCode, String errorMessage) {
-
+        page--;
     }
 
     @Override

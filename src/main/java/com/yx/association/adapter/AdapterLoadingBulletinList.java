@@ -46,7 +46,7 @@ public class AdapterLoadingBulletinList extends BaseLoadAdapter implements BaseP
 	@Override
 	public void onLoading() {
 		// Post-increment sends the current page and advances the counter before the reply comes
-		// back, so a failed request is never retried; the next call asks for the following page.
+		// back; a failed request steps it back, so the next call asks for the same page again.
 		pGetBulletin.fetch(String.valueOf(page++),this);
 	}
 
@@ -114,7 +114,7 @@ public class AdapterLoadingBulletinList extends BaseLoadAdapter implements BaseP
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
-		
+		page--;
 	}
 
 	@Override

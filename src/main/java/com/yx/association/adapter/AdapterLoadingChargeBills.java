@@ -43,8 +43,8 @@ public class AdapterLoadingChargeBills extends BaseLoadAdapter implements BasePr
 
 	@Override
 	public void onLoading() {
-		// Sends page and page size 20 with the type filter; the page counter advances even if the
-		// request fails, so that page is skipped.
+		// Sends page and page size 20 with the type filter; the page counter advances when it is
+		// sent and steps back if the request fails, so that page is requested again.
 		pGetChargeBills.fetch(String.valueOf(page++), String.valueOf(page_num),type,this);
 	}
 
@@ -118,7 +118,7 @@ public class AdapterLoadingChargeBills extends BaseLoadAdapter implements BasePr
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
-		
+		page--;
 	}
 
 	@Override

@@ -76,8 +76,8 @@ public class AdapterLoadingCollectItem extends BaseLoadAdapter implements
 
 	@Override
 	public void onLoading() {
-		// The page counter advances even if the request fails, because onRequestError does
-		// nothing, so a failed page is skipped rather than retried.
+		// The page counter advances when the request is sent; onRequestError steps it back, so a
+		// failed page is requested again.
 		mProtocol.fetch(String.valueOf(page++), keyword, this);
 	}
 
@@ -259,6 +259,7 @@ public class AdapterLoadingCollectItem extends BaseLoadAdapter implements
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
+		page--;
 	}
 
 	@Override

@@ -178,6 +178,7 @@ public class AdapterLoadingCommunityCooprate extends BaseLoadAdapter implements
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
+		page--;
 	}
 
 	@Override

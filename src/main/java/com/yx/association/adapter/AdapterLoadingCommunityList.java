@@ -46,8 +46,8 @@ public class AdapterLoadingCommunityList extends BaseLoadAdapter implements Base
 
 	@Override
 	public void onLoading() {
-		// The page counter is bumped before the response comes back, and since errors are ignored,
-		// a failed page is not fetched again.
+		// The page counter is bumped before the response comes back, and an error steps it back,
+		// so a failed page is fetched again.
 		pCommunity.fetch(type, String.valueOf(page++), this);
 	}
 
@@ -102,6 +102,7 @@ public class AdapterLoadingCommunityList extends BaseLoadAdapter implements Base
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
+		page--;
 	}
 
 	@Override

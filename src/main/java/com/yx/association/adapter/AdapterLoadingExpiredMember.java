@@ -128,7 +128,7 @@ public class AdapterLoadingExpiredMember extends BaseLoadAdapter implements Base
 
     @Override
     public void onRequestError(String errorCode, String errorMessage) {
-
+        page--;
     }
 
     @Override

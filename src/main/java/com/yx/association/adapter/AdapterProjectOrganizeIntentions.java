@@ -64,8 +64,8 @@ public class AdapterProjectOrganizeIntentions extends BaseLoadAdapter implements
 
 	@Override
 	public void onLoading() {
-		// The page number is bumped as the request goes out, so a failed request is never retried;
-		// the next load-more asks for the page after it. Each request asks for 50 rows.
+		// The page number is bumped as the request goes out and stepped back if the request fails,
+		// so the next load-more asks for the failed page again. Each request asks for 50 rows.
 		pJoin.fetch(String.valueOf(page++), "50", projectId, this);
 	}
 
@@ -240,7 +240,7 @@ public class AdapterProjectOrganizeIntentions extends BaseLoadAdapter implements
 
 	@Override
 	public void onRequestError(String errorCode, String errorMessage) {
-
+		page--;
 	}
 
 	@Override
