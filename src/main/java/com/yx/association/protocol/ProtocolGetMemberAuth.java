@@ -8,8 +8,8 @@ import com.yx.association.bean.ResponseMemberAuth;
 import com.yx.association.http.KeyValuePair;
 
 /**
- * Pages member auth records. fetch passes page and page_size, but getKeys returns null, so how
- * these values are sent depends on the base class.
+ * Pages member auth records. fetch passes page and page_size, which pair with the keys of
+ * getKeys.
  */
 public class ProtocolGetMemberAuth extends YXBaseProtocol {
 
@@ -41,8 +41,7 @@ public class ProtocolGetMemberAuth extends YXBaseProtocol {
 
     @Override
     public String[] getKeys() {
-        // Returns null instead of an empty array, unlike the classes that take no keys.
-        return null;
+        return new String[]{"page", "page_size"};
     }
 
     @Override

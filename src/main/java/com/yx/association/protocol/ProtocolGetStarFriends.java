@@ -17,8 +17,7 @@ public class ProtocolGetStarFriends extends YXBaseProtocol {
 
     @Override
     public String[] getKeys() {
-        // There are no keys, although fetch passes a page value positionally.
-        String[] strs = new String[] {  };
+        String[] strs = new String[] { "page" };
         return strs;
     }
 
