@@ -240,7 +240,7 @@ public class FragmentStartGroupChat extends BaseFragment implements OnContactSel
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Opening the search screen happens on finger lift only; returning false lets
                     // the text field still handle the touch.
-                    addFragment(new FragmentSearchContacts(contactList, true, 0, mType.equals(TAG_CHATROOM_ADD) ? true : false, new ContactSelected() {
+                    addFragment(new FragmentSearchContacts(contactList, true, 0, mType.equals(TAG_CHATROOM_ADD) || mType.equals(TAG_AP_CHATROOM_ADD), new ContactSelected() {
                         
                         @Override
                         public void onSet(Boolean ischecked, String member_id) {
