@@ -127,6 +127,7 @@ public class AdapterLoadingCollectItem extends BaseLoadAdapter implements
 			} else {
 				Bitmap bitmap = CommonUtil.getLoacalBitmap(contact
 						.getLocal_vator());
+				ImageLoader.getInstance().cancelDisplayTask(collect_user_head);
 				collect_user_head.setImageBitmap(bitmap);
 			}
 		} else {// 否则进行网络请求

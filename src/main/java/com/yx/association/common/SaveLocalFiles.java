@@ -317,6 +317,7 @@ public class SaveLocalFiles {
 			final ContactInfo mContent, final ImageView contact_user_head) {
 		if (mContent.getLocal_vator() != null
 				&& !mContent.getLocal_vator().equals("")) {
+			ImageLoader.getInstance().cancelDisplayTask(contact_user_head);
 			SaveLocalFiles.setImageBitmapFromLocal(contact_user_head,
 					mContent.getLocal_vator());
 		} else {
