@@ -64,6 +64,7 @@ import com.yx.association.log.LogUtils;
 import com.yx.association.observer.LoginObserver;
 import com.yx.association.observer.ObserverMessageComming;
 import com.yx.association.observer.ObserverRemindeNumberChange;
+import com.yx.association.observer.ObserverSendPictures;
 import com.yx.association.observer.ObserverUnReadMessage;
 import com.yx.association.protocol.BaseProtocol;
 import com.yx.association.protocol.ProtocolDeviceStatus;
@@ -555,6 +556,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 							@Override
 							public void onCancel() {
+								ObserverSendPictures.addListener((FragmentUserInfo) fragmentRetrieve);
 							}
 						});
 				return;

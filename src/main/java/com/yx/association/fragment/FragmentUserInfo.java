@@ -872,7 +872,7 @@ public class FragmentUserInfo extends BaseFragment implements
 
 						@Override
 						public void onCancel() {
-
+							ObserverSendPictures.addListener(FragmentUserInfo.this);
 						}
 					});
 		} else {
