@@ -291,7 +291,7 @@ public class FragmentMemberInfo extends BaseFragment implements FragmentMemberCh
 				// Opens only when has_company_info is "1". The company name is the part of the job
 				// text before the first "-"; for example "Foo-Manager" gives "Foo", and text
 				// without a dash is used whole.
-				if(memberInfo.getHas_company_info().equals("1")){
+				if(memberInfo != null && memberInfo.getHas_company_info().equals("1")){
 					String company = memberInfo.getJob().split("-")[0];
 					addFragment(new FragmentReleaseBulletin(company, memberId, true,false, new FragmentReleaseBulletin.ModifyCompanyInfo(){
 
@@ -413,7 +413,7 @@ public class FragmentMemberInfo extends BaseFragment implements FragmentMemberCh
 			public void onClick(View arg0) {
 				// Opens the image pager with a single-item list at index 0. Nothing happens when
 				// the avatar is null.
-				if(memberInfo.getAvatar() != null){
+				if(memberInfo != null && memberInfo.getAvatar() != null){
 					ArrayList<ReleaseImageInfo> urlList = new ArrayList<ReleaseImageInfo>();
 					ReleaseImageInfo imgInfo = new ReleaseImageInfo();
 					imgInfo.setImgSource(memberInfo.getAvatar());
