@@ -124,6 +124,8 @@ public class FragmentPickPictures extends BaseFragment implements ObserverSelect
 		pick_iv_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (mAdapter == null)
+					return;
 				List<ReleaseImageInfo> list = mAdapter.getSelectedPictures();
 				// With nothing selected the tap does nothing, so the caller never receives an
 				// empty list.
@@ -336,8 +338,8 @@ public class FragmentPickPictures extends BaseFragment implements ObserverSelect
 		// list.
 		mImgs = new ArrayList<String>();
 		File[] fileList = pFile.listFiles();
-		// listFiles returns null when the path is not a readable directory, and sort would then
-		// throw.
+		if (fileList == null)
+			return;
 		Collections.sort(Arrays.asList(fileList), new FileComparator());
 		for (File file : Arrays.asList(fileList)) {
 			if (file.getName().endsWith(".jpg")
