@@ -586,8 +586,8 @@ public class FragmentReleaseBulletin extends BaseFragment implements ObserverSen
 			// so the screen closes without asking. Anything more brings up the discard dialog.
 			if(title.equals("")&& content.equals("") && list.size() <= 1){
 		    	backward();
-				// The listener is removed only on the paths that close right away. Confirming the
-				// discard dialog goes through mContainer.backward() instead.
+				// The listener is removed on the paths that close right away and when the discard
+				// dialog is confirmed.
 				ObserverSendPictures.removeListener(this);
 			}else{
 				CommonHelper.createTwoButtonDialog(mContainer, "确定放弃本次编辑？", "确定", "取消", new CommonHelper.TwoButtonDialogListenner() {
@@ -595,6 +595,7 @@ public class FragmentReleaseBulletin extends BaseFragment implements ObserverSen
 					@Override
 					public void onConfirm() {
 				    	mContainer.backward();
+						ObserverSendPictures.removeListener(FragmentReleaseBulletin.this);
 					}
 					
 					@Override
