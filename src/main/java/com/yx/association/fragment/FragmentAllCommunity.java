@@ -179,6 +179,8 @@ public class FragmentAllCommunity extends BaseFragment {
 					});
 		}
 		inter_triangle.setBackgroundResource(R.drawable.triangle_up);
+		// The city list may have been filled since the popup was built.
+		((AdapterCityDistrict) ((ListView) popupWindow.getContentView().findViewById(R.id.list_wrap_default)).getAdapter()).notifyDataSetChanged();
 		WindowManager wm = (WindowManager) mContainer
 				.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
