@@ -2,9 +2,11 @@ package com.yx.association.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import com.yx.association.fragment.FragmentActivitiesList;
 import com.yx.association.fragment.FragmentAPIdentifyList;
 import com.yx.association.fragment.FragmentActivityDetail;
 import com.yx.association.fragment.FragmentActivityIdentifyWait;
+import com.yx.association.fragment.FragmentAddSchedule;
 import com.yx.association.fragment.FragmentAlbumManager;
 import com.yx.association.fragment.FragmentAssociationSelect;
 import com.yx.association.fragment.FragmentBulletinDetail;
@@ -62,10 +65,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +121,19 @@ public class EventJobsTest extends AppTestBase {
 		view(b, R.id.ap_rl_unpassed).performClick();
 		idleUntil(() -> texts(list(b, R.id.ap_identify_listview), R.id.joinmember_user_name).contains("张建国"));
 		idleUntil(() -> "1".equals(text(b, R.id.ap_tv_unpassed_num).replaceAll("\\D", "")));
+	}
+
+	@Test
+	public void publisherReviewsActivityNobodySignedUpFor() throws Exception {
+		final MainActivity a = as(LI);
+		openActivity(a, publish(a));
+		operate(a, R.id.set_ll_identify);
+		idleUntil(() -> current(a) instanceof FragmentActivityIdentifyWait && view(a, R.id.empty_wait_identify).getVisibility() == View.VISIBLE);
+		// 没有人可选: 拒绝、通过都不弹确认框
+		Dialog shown = ShadowDialog.getLatestDialog();
+		view(a, R.id.ap_identify_deny).performClick();
+		view(a, R.id.ap_identify_access).performClick();
+		assertSame(shown, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -426,6 +444,29 @@ public class EventJobsTest extends AppTestBase {
 		int i = titles.indexOf(title);
 		schedules.performItemClick(null, i, i);
 		idleUntil(() -> current(c) instanceof FragmentActivityDetail && text(c, R.id.activity_detail_title).equals(title));
+	}
+
+	@Test
+	public void personalSchedulesEachRemindTwoHoursBefore() throws Exception {
+		final MainActivity a = as(LI);
+		((ViewGroup) a.findViewById(R.id.ll_bottombar)).getChildAt(2).performClick();
+		idleUntil(() -> current(a) instanceof FragmentInteraction);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		final String day = new SimpleDateFormat("yyyy-MM-dd ").format(tomorrow.getTime());
+		for (String time : new String[] { "12:30", "15:00" }) {
+			tapRightAction(a);
+			idleUntil(() -> current(a) instanceof FragmentAddSchedule);
+			((EditText) view(a, R.id.schedule_et_title)).setText("拜访客户" + time);
+			((TextView) view(a, R.id.schedule_tv_time)).setText(day + time);
+			tapRightAction(a);
+			idleUntil(() -> current(a) instanceof FragmentInteraction);
+		}
+		SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		List<String> alarms = new ArrayList<String>();
+		for (ScheduledAlarm alarm : shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+			alarms.add(minute.format(new Date(alarm.triggerAtTime)));
+		assertTrue(alarms.toString(), alarms.containsAll(Arrays.asList(day + "10:30", day + "13:00")));
 	}
 
 	// ---- helpers ----
