@@ -240,12 +240,12 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void industryIsChosenAndSaved() throws Exception {
-		String phone = newMember();
-		MainActivity a = userInfo(phone);
+		// the admin's stored industry 制造业 is not on the wheel: it opens on the first entry
+		MainActivity a = userInfo(ADMIN_PHONE);
 		click(a, R.id.ll_user_field);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		String industry = text(a, R.id.tv_user_field);
-		assertFalse(industry.isEmpty());
+		assertEquals("IT", industry);
 		idleUntil(() -> industry.equals(mine().getString("industry")));
 	}
 

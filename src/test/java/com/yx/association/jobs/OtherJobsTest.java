@@ -119,6 +119,9 @@ public class OtherJobsTest extends AppTestBase {
 		final AdapterView<?> result = list(a, R.id.bridge_search_result);
 		((EditText) view(a, R.id.bridge_search)).setText("制造业");
 		idleUntil(() -> texts(result, R.id.activity_comment_name).contains("赵强"));
+		// a keyword matching nobody empties the list
+		((EditText) view(a, R.id.bridge_search)).setText("制造业zzz");
+		idleUntil(() -> texts(result, R.id.activity_comment_name).isEmpty());
 		view(a, R.id.tv_clear).performClick();
 		final GridView hot = (GridView) view(a, R.id.grid_tag);
 		idleUntil(() -> texts(hot, R.id.release_tb_tag).contains("文化传媒"));
