@@ -3,7 +3,9 @@ package com.yx.association.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -20,7 +22,9 @@ import com.yx.association.adapter.AdapterLoadingExpiredMember;
 import com.yx.association.adapter.AdapterMemberDeleted;
 import com.yx.association.bean.UserInfo;
 import com.yx.association.fragment.*;
+import com.yx.association.receiver.MessageReceiver;
 import com.yx.association.titlebar.Action;
+import com.yx.association.util.SharedDataUtil;
 import com.yx.association.view.MyLoading;
 
 import com.alibaba.fastjson.JSON;
@@ -131,21 +135,35 @@ public class AdminJobsTest extends AppTestBase {
 
 	@Test
 	public void removeMemberThenRejoin() throws Exception {
-		newMember("冯退");
-		MainActivity a = memberInfo("冯退");
+		MainActivity a = memberInfo("赵强");
 		click(a, R.id.member_btn_quit_community);
 		confirm();
 		toast("已删除该成员");
 		await(a, FragmentMemberManage.class);
+		int left = list(a, R.id.lv_member).getAdapter().getCount();
+		// the push that he left takes his contact row out of the association (cid "")
+		new MessageReceiver(a).onReceive(a, new Intent().putExtra("key_message_extra",
+				"{\"msg_type\":\"10053\",\"cid\":\"1\",\"data_id\":\"204\",\"msg_content\":{\"msg_id\":\"1\",\"member_id\":\"204\"}}"));
+		// he was the only expiring member: that tab hides its list, the exit tab shows it again
+		click(a, R.id.fl_expiring_member);
+		idleUntil(() -> list(a, R.id.lv_member).getVisibility() == View.GONE);
 		click(a, R.id.fl_exit_member);
 		ListView deleted = awaitList(a, R.id.lv_member, AdapterMemberDeleted.class);
-		deleted.performItemClick(null, row(deleted, "冯退"), 0);
+		assertEquals(View.VISIBLE, deleted.getVisibility());
+		deleted.performItemClick(null, row(deleted, "赵强"), 0);
 		await(a, FragmentMemberDeletedInfo.class);
 		click(a, R.id.memdeleted_user_rejoin);
 		confirm();
 		toast("已恢复该成员");
 		await(a, FragmentMemberManage.class);
-		idleUntil(() -> view(a, R.id.v_empty).getVisibility() == View.VISIBLE || row(list(a, R.id.lv_member), "冯退") < 0);
+		idleUntil(() -> view(a, R.id.v_empty).getVisibility() == View.VISIBLE || row(list(a, R.id.lv_member), "赵强") < 0);
+		// a full fetch of the contacts lists him again, once
+		SharedDataUtil.setSharedData(a, SharedDataUtil.SAVE_CONTACTS, "contacts_1", "false");
+		back(a, FragmentCommunityManager.class);
+		open(a, R.id.comm_ll_member_menage, FragmentMemberManage.class);
+		ListView all = awaitList(a, R.id.lv_member, AdapterContactSort.class);
+		assertTrue(row(all, "赵强") >= 0);
+		assertEquals(left + 1, all.getAdapter().getCount());
 	}
 
 	@Test
@@ -199,7 +217,17 @@ public class AdminJobsTest extends AppTestBase {
 
 	@Test
 	public void createChargeBillForChosenMembersThenDeleteIt() throws Exception {
-		MainActivity a = manager();
+		// first his own 缴费单 (none), left by the BACK key, which skips the screen's backward()
+		MainActivity a = signedIn(ADMIN_PHONE);
+		((ViewGroup) a.findViewById(R.id.ll_bottombar)).getChildAt(3).performClick();
+		await(a, FragmentMemberCenter.class);
+		open(a, R.id.member_center_ll_user_center, FragmentUserCenter.class);
+		open(a, R.id.ll_pay_notice, FragmentChargeBills.class);
+		idleUntil(() -> view(a, R.id.charge_bills_list).getVisibility() == View.GONE);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		await(a, FragmentUserCenter.class);
+		back(a, FragmentMemberCenter.class);
+		open(a, R.id.member_center_ll_community_manage, FragmentCommunityManager.class);
 		open(a, R.id.comm_ll_pay_info, FragmentChargeSurvery.class);
 		open(a, R.id.pay_info_btn_create_bill, FragmentChooseMember.class);
 		open(a, R.id.ll_create_new, FragmentStartGroupChat.class);
