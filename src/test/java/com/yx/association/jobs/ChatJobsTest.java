@@ -253,6 +253,15 @@ public class ChatJobsTest extends AppTestBase {
 		dialogClick(R.id.dialog_confirm);
 		toast("已发送");
 		await(a, FragmentChatInterFace.class);
+		// forwarded again, into a chat made on the spot: back here, this room shows nothing more
+		int shownHere = chatAdapter(a).getCount();
+		menu(a, R.id.chat_item_twitter);
+		await(a, FragmentChooseMember.class);
+		click(a, R.id.ll_create_new);
+		pick(a, "王芳");
+		toast("已发送");
+		await(a, FragmentChatInterFace.class);
+		assertEquals(shownHere, chatAdapter(a).getCount());
 	}
 
 	@Test
@@ -461,13 +470,20 @@ public class ChatJobsTest extends AppTestBase {
 	public void messagesWaitingInARoomNewToThePhoneAreCounted() throws Exception {
 		String token = api("auth/login", "mobile=" + MEMBER_PHONE + "&password=123456", null).getJSONObject("data").getString("token");
 		String room = api("message", "member_id=204&content=1", token).getJSONObject("data").getString("chat_id");
-		api("message", "member_id=204&content=2", token);
-		api("message", "member_id=204&content=3", token);
+		for (int i = 2; i <= 16; i++)
+			api("message", "member_id=204&content=" + i, token);
 		MainActivity b = signedIn("13800000004");
 		idleUntil(() -> roomRow(b, room) >= 0);
 		settle();
 		ListView rooms = list(b, R.id.home_lv_chat);
-		assertEquals("3", text(rooms.getAdapter().getView(roomRow(b, room), null, rooms).findViewById(R.id.chat_lately_unread)));
+		assertEquals("16", text(rooms.getAdapter().getView(roomRow(b, room), null, rooms).findViewById(R.id.chat_lately_unread)));
+		// 15 or more: the room opens with a "N条新消息" banner that loads them with a separator above
+		rooms.performItemClick(null, roomRow(b, room), 0);
+		await(b, FragmentChatInterFace.class);
+		assertEquals("16条新消息", text(view(b, R.id.chat_tv_unread_num)));
+		view(b, R.id.chat_tv_unread_num).performClick();
+		settle();
+		assertTrue(shown(b, "  --------------------- 以下是新消息  ------------------------  ") >= 0);
 	}
 
 	@Test
