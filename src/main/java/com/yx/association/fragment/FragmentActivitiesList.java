@@ -93,7 +93,7 @@ public class FragmentActivitiesList extends BaseFragment implements OnAPInfoChan
 
 	private String keyword = "";  //搜索关键字
 	private AdapterActivityFilter adapterFilter;
-	private int cueerneIndex  = 0;  //当前过滤条件
+	private int currentFilterIndex  = 0;  //当前过滤条件
 	private Animation animationMenuDown;
 	private String tab1 = "分类";
 	private String tab2 = "时间";
@@ -186,18 +186,18 @@ public class FragmentActivitiesList extends BaseFragment implements OnAPInfoChan
 				       key = m.getKey().toString();
 				       value = m.getValue().toString();
 				    }
-				// cueerneIndex is set by setCategoryData when a tab opens its list, so a picked
+				// currentFilterIndex is set by setCategoryData when a tab opens its list, so a picked
 				// row is stored against the filter of the tab that is currently open: 0 category,
 				// 1 time, 2 association.
-				if(cueerneIndex == 0){
+				if(currentFilterIndex == 0){
 					category = key;
 					// Picking the "all" row puts the default tab caption back instead of showing
 					// "全部" as the caption.
 					tab1 = (value.equals("全部")?"分类":value);
-				}else if(cueerneIndex == 1){
+				}else if(currentFilterIndex == 1){
 					date_condition = key;
 					tab2 = (value.equals("全部")?"时间":value);
-				}else if(cueerneIndex == 2){
+				}else if(currentFilterIndex == 2){
 					community = key;
 					tab3 = (value.equals("全部")?"协会":value);
 				}
@@ -508,10 +508,10 @@ public class FragmentActivitiesList extends BaseFragment implements OnAPInfoChan
 	
 	/**
 	 * Records which filter is active before returning, so that even the "manage" tab (3) updates
-	 * cueerneIndex.
+	 * currentFilterIndex.
 	 */
 	protected void setCategoryData(int i) {
-		cueerneIndex = i;
+		currentFilterIndex = i;
 		// the "manage" tab has no filter list
 		if(i == 3)
 			return;

@@ -164,17 +164,17 @@ public class FragmentCommunityManager extends BaseFragment {
 	@Override
 	public void exec() {
 		// 设置协会名称
-		PersonalInfo psersonal = UserInfo.getInstance().getMember();
+		PersonalInfo personal = UserInfo.getInstance().getMember();
 		// A subname of "" or "0" means no subname, so only the name shows. Otherwise it is shown
 		// as "Name (Subname)". A null subname would throw here.
-		if (psersonal.getCommunity().getSubname().equals("")
-				|| psersonal.getCommunity().getSubname().equals("0")) {
-			comm_manage_tv_name.setText(psersonal.getCommunity().getName());
+		if (personal.getCommunity().getSubname().equals("")
+				|| personal.getCommunity().getSubname().equals("0")) {
+			comm_manage_tv_name.setText(personal.getCommunity().getName());
 		} else {
 			comm_manage_tv_name
-					.setText(psersonal.getCommunity().getName()
+					.setText(personal.getCommunity().getName()
 							+ " ("
-							+ psersonal.getCommunity()
+							+ personal.getCommunity()
 									.getSubname() + ")");
 		}
 

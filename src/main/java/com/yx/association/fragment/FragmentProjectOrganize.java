@@ -276,10 +276,10 @@ public class FragmentProjectOrganize extends BaseFragment implements
 		// Both requests share one loading dialog. Whichever finishes first dismisses it, even if
 		// the other is still running.
 		getProjectOrganizeInfo();
-		getOrGanizeJoinList();
+		getOrganizeJoinList();
 	}
 
-	private void getOrGanizeJoinList() {
+	private void getOrganizeJoinList() {
 		final ProtocolGetOrganizeIntentionList intentions = new ProtocolGetOrganizeIntentionList(mContainer);
 		// 请求项目机构意向人列表
 		intentions.fetch("1", "50", organize.getProject_id(),
@@ -499,7 +499,7 @@ public class FragmentProjectOrganize extends BaseFragment implements
 								cmNum.length() - 1)) + 1;
 						activity_detail_join_num.setText("(" + num
 								+ ")");
-						getOrGanizeJoinList();
+						getOrganizeJoinList();
 					}
 
 					@Override

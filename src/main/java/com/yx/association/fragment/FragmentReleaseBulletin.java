@@ -377,7 +377,7 @@ public class FragmentReleaseBulletin extends BaseFragment implements ObserverSen
 
 	private void releaseBulletin(String title,String content,String image_ids){
 		ProtocolReleaseBulletin releaseBulletin=new ProtocolReleaseBulletin(mContainer);
-		releaseBulletin.fecth(title, content, image_ids, new BaseProtocol.RequestCallBack<BulletinInfo>() {
+		releaseBulletin.fetch(title, content, image_ids, new BaseProtocol.RequestCallBack<BulletinInfo>() {
 
 			@Override
 			public void onRequestSuccess(BulletinInfo formData,String successMessage) {

@@ -57,7 +57,7 @@ import java.util.List;
 public class FragmentUserInfo extends BaseFragment implements
 		sendPicturesListener {
 	private static final String LOG_TAG = "FragmentUserInfo";
-	private Boolean isBcak = true;
+	private Boolean isBack = true;
 	public Boolean isModified = false;
 	private boolean isNeedModified = false;
 	private Bitmap  avator;
@@ -145,12 +145,12 @@ public class FragmentUserInfo extends BaseFragment implements
 
 	public FragmentUserInfo(Boolean isBack) {
 		super();
-		this.isBcak = isBack;
+		this.isBack = isBack;
 	}
 
 	public FragmentUserInfo(Boolean isBack, UserInfoChange userInfoChange) {
 		super();
-		this.isBcak = isBack;
+		this.isBack = isBack;
 		this.userInfoChange = userInfoChange;
 	}
 
@@ -812,10 +812,10 @@ public class FragmentUserInfo extends BaseFragment implements
 				chooseList = new ArrayList<BridgeTagInfo>();
 				for (String tagName : userInfo.getMember().getTags()
 						.split(",")) {
-					BridgeTagInfo btidge = new BridgeTagInfo();
-					btidge.setTag_name(tagName);
-					btidge.setChecked(true);
-					chooseList.add(btidge);
+					BridgeTagInfo tag = new BridgeTagInfo();
+					tag.setTag_name(tagName);
+					tag.setChecked(true);
+					chooseList.add(tag);
 				}
 				adapterTags = new AdapterBridgeTag(mContainer,
 						chooseList, 0, false);
@@ -836,7 +836,7 @@ public class FragmentUserInfo extends BaseFragment implements
 		text.setWeight(1);
 		// The title bar actions, an arrow and a weighted text, appear only when the fragment was
 		// created with isBack set. Otherwise there are no actions.
-		return isBcak ? new Action[] { new ActionLeftArrow(), text } : null;
+		return isBack ? new Action[] { new ActionLeftArrow(), text } : null;
 	}
 
 	@Override

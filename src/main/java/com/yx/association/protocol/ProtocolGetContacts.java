@@ -69,9 +69,9 @@ public class ProtocolGetContacts extends YXBaseProtocol {
 
                 Boolean isFind = false;
                 for (int j = 0; j < contacts.size(); j++) {
-                    ContactInfo contcatj = contacts.get(j);
+                    ContactInfo kept = contacts.get(j);
                     // Throws if a contact has a null member_id.
-                    if (contact.getMember_id().equals(contcatj.getMember_id())) {
+                    if (contact.getMember_id().equals(kept.getMember_id())) {
                         isFind = true;
                         break;
                     }

@@ -53,10 +53,7 @@ public class ProtocolReleaseBulletin extends YXBaseProtocol {
 		return "POST";
 	}
 
-	/**
-	 * The method is named fecth, so callers must use that spelling.
-	 */
-	public void fecth(String title, String content, String image_ids,
+	public void fetch(String title, String content, String image_ids,
 			RequestCallBack<BulletinInfo> callback) {
 		postWithCallback(callback, title, content, image_ids);
 	}

@@ -413,7 +413,7 @@ public class EventJobsTest extends AppTestBase {
 	@Test
 	public void memberReadsBulletinFromDynamics() throws Exception {
 		final List<BulletinInfo> done = new ArrayList<BulletinInfo>();
-		new ProtocolReleaseBulletin(as(ADMIN_PHONE)).fecth("春季联谊会通知", "四月见", "", new Callback<BulletinInfo>(done));
+		new ProtocolReleaseBulletin(as(ADMIN_PHONE)).fetch("春季联谊会通知", "四月见", "", new Callback<BulletinInfo>(done));
 		idleUntil(() -> !done.isEmpty());
 		final MainActivity a = as(LI);
 		idleUntil(() -> view(a, R.id.home_iv_dynamic_new).getVisibility() == View.VISIBLE);
