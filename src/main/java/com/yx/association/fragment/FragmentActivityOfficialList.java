@@ -507,9 +507,8 @@ public class FragmentActivityOfficialList extends BaseFragment {
 
 	@Override
 	public String getTitle() {
-		// Compares with the literal 1, which equals ACTIVITY; any other type is titled as
-		// projects.
-		return type == 1 ? "活动管理" : "项目管理";
+		// Any type other than ACTIVITY is titled as projects.
+		return type == ACTIVITY ? "活动管理" : "项目管理";
 	}
 
 	@Override

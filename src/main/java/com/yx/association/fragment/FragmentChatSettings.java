@@ -229,7 +229,7 @@ public class FragmentChatSettings extends BaseFragment implements ObserverSendPi
             @Override
             public void onClick(View v)
             {
-                addFragment(new FragmentUserInfoSetting(8, "群聊名称",
+                addFragment(new FragmentUserInfoSetting(FragmentUserInfoSetting.GROUP_CHAT_NAME, "群聊名称",
                         tv_group_name_setting.getText().toString(), new FragmentUserInfoSetting.UserInfoSetting()
                         {
 

@@ -36,7 +36,7 @@ public class FragmentUserInfoSetting extends BaseFragment
 	public final int USER_NAME = 0;
 	public final int COMPANY = 1;
 	public final int POSITION = 2;
-	public final int SINGTURE = 3;
+	public final int SIGNATURE = 3;
 	public final int EMAIL = 4;
 	public final int ASSISTANT_NAME = 9;
 
@@ -48,7 +48,7 @@ public class FragmentUserInfoSetting extends BaseFragment
 	public static final int GROUP_CHAT_NAME = 8;
 
 	public final int ASSISTANT_PHONE = 5;
-	public final int SEXY = 6;
+	public final int SEX = 6;
 	public final int LIMIT_NUM = 7;
 
 	public final int ADDRESS = 10;
@@ -124,7 +124,7 @@ public class FragmentUserInfoSetting extends BaseFragment
 			@Override
 			public void onAction()
 			{
-				// Each case only blocks empty or malformed input. SEXY has no case, so it always
+				// Each case only blocks empty or malformed input. SEX has no case, so it always
 				// passes straight to the save step below.
 				switch (type)
 				{
@@ -149,7 +149,7 @@ public class FragmentUserInfoSetting extends BaseFragment
 						return;
 					}
 					break;
-				case SINGTURE:
+				case SIGNATURE:
 					if (isTextNull())
 					{
 						Toast.makeText(mContainer, "请输入个性签名", Toast.LENGTH_SHORT).show();
@@ -218,9 +218,9 @@ public class FragmentUserInfoSetting extends BaseFragment
 				// is valid.
 				if (usSetting != null)
 				{
-					// For SEXY the text box is not used, so the message given to the constructor
+					// For SEX the text box is not used, so the message given to the constructor
 					// is passed back unchanged.
-					if (type != SEXY)
+					if (type != SEX)
 					{
 						message = userinfo_user_name.getText().toString();
 					}
@@ -249,7 +249,7 @@ public class FragmentUserInfoSetting extends BaseFragment
 		case POSITION:
 			userinfo_user_name.setHint("请输入职位名称");
 			break;
-		case SINGTURE:
+		case SIGNATURE:
 			userinfo_user_name.setHint("请输入签名");
 			break;
 		case EMAIL:

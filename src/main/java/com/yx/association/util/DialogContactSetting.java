@@ -45,9 +45,9 @@ public class DialogContactSetting {
 		TextView contact_like = (TextView) contentView.findViewById(R.id.contact_like);
 
 		// Other type values leave the layout's label, and a tap then only closes the dialog.
-		if (type == 1) {
+		if (type == ITEM_LIKE) {
 			contact_like.setText("设为特别关注好友");
-		} else if (type == 2) {
+		} else if (type == ITEM_UNLIKE) {
 			contact_like.setText("取消特别关注");
 		}
 		mDialog.setContentView(contentView);
