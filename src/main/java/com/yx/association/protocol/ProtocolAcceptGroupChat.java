@@ -35,7 +35,7 @@ public class ProtocolAcceptGroupChat extends YXBaseProtocol{
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> result) {
         JSONObject json = JSON.parseObject(result.getValue());
         int code = json.getInteger("code");
-        if(200 == code){           
+        if(CODE_SUCCESS == code){           
             callback.onRequestSuccess("", json.getString("msg"));
             return null;
         } else{

@@ -39,7 +39,7 @@ public class ProtocolActivityAccept  extends YXBaseProtocol{
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> result) {
         JSONObject json = JSON.parseObject(result.getValue());
         int code=json.getInteger("code");
-        if(code==200){
+        if(code==CODE_SUCCESS){
             String msg= json.getString("msg");
             callback.onRequestSuccess(msg, msg);
         }

@@ -41,7 +41,7 @@ public class ProtocolActivityAcceptAndDenyNum  extends YXBaseProtocol{
         JSONObject json = JSON.parseObject(result.getValue());
         APIdentifyAcceptAndDenyNum apNum;
         int code=json.getInteger("code");
-        if(code==200){       
+        if(code==CODE_SUCCESS){       
             // This instance is replaced right away by the parsed one.
             apNum=new APIdentifyAcceptAndDenyNum(); 
             

@@ -35,7 +35,7 @@ public class ProtocolActivityChargeIdentify  extends YXBaseProtocol{
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> result) {
         JSONObject json = JSON.parseObject(result.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             
             // Success carries no data, only the server message.
             callback.onRequestSuccess(null, json.getString("msg"));

@@ -37,7 +37,7 @@ public class ProtocolActivityDeny  extends YXBaseProtocol{
         // JSON code is reported on error.
         JSONObject json = JSON.parseObject(result.getValue());
         int code=json.getInteger("code");
-        if(code==200){
+        if(code==CODE_SUCCESS){
             String msg= json.getString("msg");
             callback.onRequestSuccess(msg, msg);
         }

@@ -36,7 +36,7 @@ public class ProtocolActivitySearchCondition extends YXBaseProtocol{
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> result) {
         JSONObject json = JSON.parseObject(result.getValue());
         ActivitySearchCondition conditions;
-        if(json.getInteger("code")==200){            
+        if(json.getInteger("code")==CODE_SUCCESS){            
             // Overwritten right away by the parsed object.
             conditions=new ActivitySearchCondition(); 
             

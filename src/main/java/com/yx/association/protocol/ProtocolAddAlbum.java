@@ -49,7 +49,7 @@ public class ProtocolAddAlbum extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, result.getValue());
         JSONObject json = JSON.parseObject(result.getValue());
         AlbumInfo album;
-        if(json.getInteger("code")==200){            
+        if(json.getInteger("code")==CODE_SUCCESS){            
             JSONObject jsonData= json.getJSONObject("data");
             album= JSON.parseObject(jsonData.toJSONString(), AlbumInfo.class);
             callback.onRequestSuccess(album, "");

@@ -36,7 +36,7 @@ public class ProtocolContactsIncrement extends YXBaseProtocol {
 		JSONObject obj = JSON.parseObject(value.getValue());
 		// Only code 200 counts as success; on any other code the HTTP status from the key, not the
 		// body code, is reported as the error.
-		if (obj.getInteger("code").intValue() == 200) {
+		if (obj.getInteger("code").intValue() == CODE_SUCCESS) {
 			JSONObject data = obj.getJSONObject("data");
 			ResponseContactIncrement info = JSON.parseObject(
 					data.toJSONString(), ResponseContactIncrement.class);

@@ -37,7 +37,7 @@ public class ProtocolCreateActivity extends YXBaseProtocol {
 		JSONObject obj = JSON.parseObject(value.getValue());
 		// Unboxing to int throws if the body has no "code" field.
 		int code = obj.getInteger("code");
-		if (code == 200) {
+		if (code == CODE_SUCCESS) {
 			ActivitiesInfo info = new ActivitiesInfo();
 			JSONObject data = obj.getJSONObject("data");
 			// The empty object built above is replaced here, so only the parsed data reaches the

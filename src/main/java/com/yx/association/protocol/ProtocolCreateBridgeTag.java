@@ -28,7 +28,7 @@ public class ProtocolCreateBridgeTag extends YXBaseProtocol {
 	@Override
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> value) {
 		JSONObject obj = JSON.parseObject(value.getValue());
-		if (obj.getInteger("code") == 200) {
+		if (obj.getInteger("code") == CODE_SUCCESS) {
 			// The data field is passed on as a string and is not parsed into a bean.
 			String info = obj.getString("data");
 			callback.onRequestSuccess(info, obj.getString("msg"));

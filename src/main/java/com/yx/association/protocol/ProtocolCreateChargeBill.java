@@ -31,7 +31,7 @@ public class ProtocolCreateChargeBill extends YXBaseProtocol {
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> value) {
 		JSONObject obj = JSON.parseObject(value.getValue());
 		int code = obj.getInteger("code");
-		if (code == 200) {
+		if (code == CODE_SUCCESS) {
 			// The message text is the success value and the second callback argument is left
 			// empty.
 			String info = obj.getString("msg");

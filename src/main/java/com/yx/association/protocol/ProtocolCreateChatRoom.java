@@ -30,7 +30,7 @@ public class ProtocolCreateChatRoom extends YXBaseProtocol {
 	@Override
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> value) {
 		JSONObject obj = JSON.parseObject(value.getValue());
-		if (obj.getInteger("code") == 200) {
+		if (obj.getInteger("code") == CODE_SUCCESS) {
 			// This empty room is replaced by the parsed data below.
 			ChatRoom info = new ChatRoom();
 			JSONObject data = obj.getJSONObject("data");

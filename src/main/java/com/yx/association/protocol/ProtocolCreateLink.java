@@ -30,7 +30,7 @@ public class ProtocolCreateLink extends YXBaseProtocol {
 	@Override
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> value) {
 		JSONObject obj = JSON.parseObject(value.getValue());
-		if (obj.getInteger("code") == 200) {
+		if (obj.getInteger("code") == CODE_SUCCESS) {
 			// This empty object is replaced by the parsed data below.
 			BridgeLinkInfo info = new BridgeLinkInfo();
 			JSONObject data = obj.getJSONObject("data");

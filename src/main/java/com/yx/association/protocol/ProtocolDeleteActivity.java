@@ -32,7 +32,7 @@ public class ProtocolDeleteActivity extends YXBaseProtocol {
 	@Override
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> value) {
 		JSONObject obj = JSON.parseObject(value.getValue());
-		if (obj.getInteger("code") == 200) {
+		if (obj.getInteger("code") == CODE_SUCCESS) {
 			// The deleted event is parsed from "data"; a missing data object makes toJSONString
 			// fail.
 			ActivitiesInfo info = new ActivitiesInfo();

@@ -33,7 +33,7 @@ public class ProtocolDeleteAlbum extends YXBaseProtocol {
 		// Logs the raw response body before parsing.
 		LogUtils.d(LOG_TAG, value.getValue());
 		JSONObject obj = JSON.parseObject(value.getValue());
-		if (obj.getInteger("code") == 200) {
+		if (obj.getInteger("code") == CODE_SUCCESS) {
 			// Success carries no data object, only the server message.
 			callback.onRequestSuccess(null, obj.getString("msg"));
 		} else {

@@ -34,7 +34,7 @@ public class ProtocolDeleteAlbumPhoto extends YXBaseProtocol {
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> value) {
 		LogUtils.d(LOG_TAG, value.getValue());
 		JSONObject obj = JSON.parseObject(value.getValue());
-		if (obj.getInteger("code") == 200) {
+		if (obj.getInteger("code") == CODE_SUCCESS) {
 			callback.onRequestSuccess(null, obj.getString("msg"));
 		} else {
 			callback.onRequestError(value.getKey() + "", obj.getString("msg")

@@ -32,7 +32,7 @@ public class ProtocolDeleteBridge extends YXBaseProtocol {
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> value) {
 
 		JSONObject obj = JSON.parseObject(value.getValue());
-		if (obj.getInteger("code") == 200) {
+		if (obj.getInteger("code") == CODE_SUCCESS) {
 			// No data is returned on success; the callback gets null and the message.
 			callback.onRequestSuccess(null, obj.getString("msg"));
 		} else {

@@ -30,7 +30,7 @@ public class ProtocolDeleteChargeBill extends YXBaseProtocol {
 	@Override
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> value) {
 		JSONObject obj = JSON.parseObject(value.getValue());
-		if (obj.getInteger("code") == 200) {
+		if (obj.getInteger("code") == CODE_SUCCESS) {
 			// Success returns null data and only the server message.
 			callback.onRequestSuccess(null, obj.getString("msg"));
 		} else {

@@ -30,7 +30,7 @@ public class ProtocolDeleteCollect extends YXBaseProtocol {
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> value) {
 		JSONObject obj = JSON.parseObject(value.getValue());
 		int code = obj.getInteger("code");
-		if (code == 200) {
+		if (code == CODE_SUCCESS) {
 			String info = obj.getString("msg");
 			// The message is passed both as the result and as the message text.
 			callback.onRequestSuccess(info, info);

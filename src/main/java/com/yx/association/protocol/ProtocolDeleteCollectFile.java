@@ -31,7 +31,7 @@ public class ProtocolDeleteCollectFile extends YXBaseProtocol {
 		JSONObject obj = JSON.parseObject(value.getValue());
 		// Unboxing throws if the body has no "code" field.
 		int code = obj.getInteger("code");
-		if (code == 200) {
+		if (code == CODE_SUCCESS) {
 			String info = obj.getString("msg");
 			// The server message is delivered as both the result and the message text.
 			callback.onRequestSuccess(info, info);

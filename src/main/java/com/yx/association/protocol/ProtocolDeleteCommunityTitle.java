@@ -31,7 +31,7 @@ public class ProtocolDeleteCommunityTitle extends YXBaseProtocol {
 		JSONObject obj = JSON.parseObject(value.getValue());
 		// Unboxing throws if the body has no "code" field.
 		int code = obj.getInteger("code");
-		if (code == 200) {
+		if (code == CODE_SUCCESS) {
 			callback.onRequestSuccess(null, obj.getString("msg"));
 		} else {
 

@@ -28,7 +28,7 @@ public class ProtocolDeleteInviteCommunity extends YXBaseProtocol {
 	@Override
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> value) {
 		JSONObject obj = JSON.parseObject(value.getValue());
-		if (obj.getInteger("code") == 200) {
+		if (obj.getInteger("code") == CODE_SUCCESS) {
 			// Success carries no data object, only the server message.
 			callback.onRequestSuccess(null, obj.getString("msg"));
 		} else {

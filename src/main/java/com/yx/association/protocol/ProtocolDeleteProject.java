@@ -32,7 +32,7 @@ public class ProtocolDeleteProject extends YXBaseProtocol {
 	@Override
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> value) {
 		JSONObject obj = JSON.parseObject(value.getValue());
-		if (obj.getInteger("code") == 200) {
+		if (obj.getInteger("code") == CODE_SUCCESS) {
 			// A missing data object on success makes the next call fail.
 			JSONObject data = obj.getJSONObject("data");
 			ResponseProjectInfo info = JSON.parseObject(data.toJSONString(),

@@ -30,7 +30,7 @@ public class ProtocolDeleteStarFriend extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject obj = JSON.parseObject(response.getValue());
         int code = obj.getInteger("code");
-        if (code == 200){
+        if (code == CODE_SUCCESS){
             callback.onRequestSuccess(null,obj.getString("msg"));
         }else {
             callback.onRequestError(String.valueOf(response.getKey()), obj.getString("msg").toString());

@@ -31,7 +31,7 @@ public class ProtocolDeviceStatus extends YXBaseProtocol {
         // getInteger is unboxed into an int, so a body without "code" throws here before either
         // callback runs.
         int returnCode = json.getInteger("code");
-        if (returnCode == 200) {
+        if (returnCode == CODE_SUCCESS) {
             String msgOK = json.getString("msg");
             // On success the msg text is the result object and the message is empty, the reverse
             // of most protocols here.

@@ -34,7 +34,7 @@ public class ProtocolEditAlbum extends YXBaseProtocol {
         LogUtils.d(LOG_TAG , response.getValue());
         JSONObject json = JSON.parseObject(response.getValue());
         int returnCode = json.getInteger("code");
-        if (returnCode == 200) {
+        if (returnCode == CODE_SUCCESS) {
             // A 200 body without "data" leaves data null, and toJSONString then throws a
             // NullPointerException.
             JSONObject data = json.getJSONObject("data");

@@ -32,7 +32,7 @@ public class ProtocolFeedback extends YXBaseProtocol {
         LogUtils.d(LOG_TAG , response.getValue());
         JSONObject obj = JSON.parseObject(response.getValue());
         int code = obj.getInteger("code");
-        if (200 == code){
+        if (CODE_SUCCESS == code){
             callback.onRequestSuccess(null , obj.getString("msg"));
         }else {
             // The error code reported is the transport key, not the body's "code".

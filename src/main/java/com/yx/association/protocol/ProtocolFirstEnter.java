@@ -29,7 +29,7 @@ public class ProtocolFirstEnter extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject json = JSON.parseObject(response.getValue());
         int returnCode = json.getInteger("code");
-        if (returnCode == 200) {
+        if (returnCode == CODE_SUCCESS) {
             // This instance is discarded, since the next line replaces it with the parsed object.
             ResponseFixedChatRoom fixChatRoom = new ResponseFixedChatRoom();
             // The full response, including code and msg, is re-serialised and then mapped, so

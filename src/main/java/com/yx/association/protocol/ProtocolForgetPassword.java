@@ -32,7 +32,7 @@ public class ProtocolForgetPassword extends YXBaseProtocol {
         LogUtils.d(LOG_TAG , response.getValue());
         JSONObject obj = JSON.parseObject(response.getValue());
         int code = obj.getInteger("code");
-        if (200 == code){
+        if (CODE_SUCCESS == code){
             // Success carries no result object, only msg.
             callback.onRequestSuccess(null , obj.getString("msg"));
         }else {

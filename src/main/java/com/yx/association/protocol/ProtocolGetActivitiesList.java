@@ -30,7 +30,7 @@ public class ProtocolGetActivitiesList extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject json = JSON.parseObject(response.getValue());
         int returnCode = json.getInteger("code");
-        if (returnCode == 200) {
+        if (returnCode == CODE_SUCCESS) {
             // This empty instance is overwritten two lines later.
             ResponseActivitiesList activitiesList = new ResponseActivitiesList();
             JSONObject data = json.getJSONObject("data");

@@ -29,7 +29,7 @@ public class ProtocolGetActivitiesOfficial extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject json = JSON.parseObject(response.getValue());
         int returnCode = json.getInteger("code");
-        if (returnCode == 200) {
+        if (returnCode == CODE_SUCCESS) {
             // The placeholder is replaced by the parsed "data" object.
             ResponseActivitiesList activitiesList = new ResponseActivitiesList();
             JSONObject data = json.getJSONObject("data");

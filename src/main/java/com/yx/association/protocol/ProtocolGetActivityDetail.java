@@ -31,7 +31,7 @@ public class ProtocolGetActivityDetail extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject json = JSON.parseObject(response.getValue());
         int returnCode = json.getInteger("code");
-        if (returnCode == 200) {
+        if (returnCode == CODE_SUCCESS) {
             // This instance is discarded once the next lines parse "data".
             ActivitiesInfo act = new ActivitiesInfo();
             JSONObject data = json.getJSONObject("data");

@@ -30,7 +30,7 @@ public class ProtocolGetActivityJoinList extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject json = JSON.parseObject(response.getValue());
         int returnCode = json.getInteger("code");
-        if (returnCode == 200) {
+        if (returnCode == CODE_SUCCESS) {
             // This placeholder is immediately replaced by the parsed object.
             ResponseActivityJoin activityJoin = new ResponseActivityJoin();
             JSONObject data = json.getJSONObject("data");

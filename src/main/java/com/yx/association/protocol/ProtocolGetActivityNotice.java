@@ -30,7 +30,7 @@ public class ProtocolGetActivityNotice extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject json = JSON.parseObject(response.getValue());
         int returnCode = json.getInteger("code");
-        if (returnCode == 200) {
+        if (returnCode == CODE_SUCCESS) {
             // The initial instance is overwritten by parsing "data".
             ResponseMemberInfoChangeList sysetmNotice = new ResponseMemberInfoChangeList();
             JSONObject data = json.getJSONObject("data");

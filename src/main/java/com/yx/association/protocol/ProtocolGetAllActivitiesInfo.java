@@ -30,7 +30,7 @@ public class ProtocolGetAllActivitiesInfo extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject json = JSON.parseObject(response.getValue());
         int returnCode = json.getInteger("code");
-        if (returnCode == 200) {
+        if (returnCode == CODE_SUCCESS) {
             // This object is discarded once the parse result replaces it.
             ActivityState actStat = new ActivityState();
             JSONObject data = json.getJSONObject("data");

@@ -29,7 +29,7 @@ public class ProtocolGetAllCommunities extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject json = JSON.parseObject(response.getValue());
         int returnCode = json.getInteger("code");
-        if (returnCode == 200) {
+        if (returnCode == CODE_SUCCESS) {
             JSONObject data = json.getJSONObject("data");
             // A 200 reply lacking "data" throws a NullPointerException at data.toJSONString.
             ResponseAllCommunity inter = JSON.parseObject(data.toJSONString(), ResponseAllCommunity.class) ;

@@ -28,7 +28,7 @@ public class ProtocolGetBridegTags extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject json = JSON.parseObject(response.getValue());
         int returnCode = json.getInteger("code");
-        if (returnCode == 200) {
+        if (returnCode == CODE_SUCCESS) {
             ResponseBridgeTags bridgeList = new ResponseBridgeTags();
             // Re-serialising the full JSON lets ResponseBridgeTags read the top-level fields
             // directly.

@@ -28,7 +28,7 @@ public class ProtocolGetBridgeHome extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject json = JSON.parseObject(response.getValue());
         int returnCode = json.getInteger("code");
-        if (returnCode == 200) {
+        if (returnCode == CODE_SUCCESS) {
             // This placeholder is replaced by the parsed list.
             ResponseBridgeList activityJoin = new ResponseBridgeList();
             JSONObject data = json.getJSONObject("data");

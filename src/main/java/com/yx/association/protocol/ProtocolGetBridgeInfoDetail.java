@@ -30,7 +30,7 @@ public class ProtocolGetBridgeInfoDetail extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject json = JSON.parseObject(response.getValue());
         int returnCode = json.getInteger("code");
-        if (returnCode == 200) {
+        if (returnCode == CODE_SUCCESS) {
             // The instance is discarded once "data" is parsed.
             BridgeInfo bridge = new BridgeInfo();
             JSONObject data = json.getJSONObject("data");

@@ -37,7 +37,7 @@ public class ProtocolGetBridgeList extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> keyValuePair) {
         // A code other than 200 goes to onRequestError together with the server's msg text.
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             ResponseBridgeAllList mResponseBulletinList = new ResponseBridgeAllList();
             JSONObject obj = json.getJSONObject("data");
             // Only the "data" object is mapped; the fresh instance made just above is replaced by

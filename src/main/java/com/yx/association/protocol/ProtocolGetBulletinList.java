@@ -35,7 +35,7 @@ public class ProtocolGetBulletinList extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(final KeyValuePair<Integer, String> keyValuePair) {
         // Success is decided only by the body's "code" field being 200.
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             ResponseBulletinList mResponseBulletinList = new ResponseBulletinList();
             JSONObject obj = json.getJSONObject("data");
             // Only the "data" object is mapped into the bean.

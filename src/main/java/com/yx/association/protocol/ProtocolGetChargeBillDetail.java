@@ -42,7 +42,7 @@ public class ProtocolGetChargeBillDetail extends YXBaseProtocol {
         LogUtils.d(LOG_TAG,keyValuePair.getValue());
 
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             JSONObject obj = json.getJSONObject("data");
             ChargeInfoDetail detail = JSON.parseObject(obj.toJSONString(),ChargeInfoDetail.class);
             // An empty message is passed on success.

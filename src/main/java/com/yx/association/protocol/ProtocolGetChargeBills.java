@@ -41,7 +41,7 @@ public class ProtocolGetChargeBills extends YXBaseProtocol {
         LogUtils.d(LOG_TAG,keyValuePair.getValue());
 
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             ResponseChargeList list = new ResponseChargeList();
             JSONObject obj = json.getJSONObject("data");
             // Only "data" is mapped into ResponseChargeList.

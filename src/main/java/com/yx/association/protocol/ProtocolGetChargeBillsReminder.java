@@ -35,7 +35,7 @@ public class ProtocolGetChargeBillsReminder extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> keyValuePair) {
         // Any code other than 200 reports the server msg as an error.
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             ResponseChargeReminder mResult = new ResponseChargeReminder();
             JSONObject obj = json.getJSONObject("data");
             // The bean is built from the "data" object; the server msg goes to the success

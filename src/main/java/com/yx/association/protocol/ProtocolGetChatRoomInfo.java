@@ -35,7 +35,7 @@ public class ProtocolGetChatRoomInfo extends YXBaseProtocol {
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> keyValuePair) {
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             ChatRoom result = new ChatRoom();
             JSONObject obj = json.getJSONObject("data");
             result = JSON.parseObject(obj.toJSONString(),ChatRoom.class);

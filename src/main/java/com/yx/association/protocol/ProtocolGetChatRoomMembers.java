@@ -35,7 +35,7 @@ public class ProtocolGetChatRoomMembers extends YXBaseProtocol {
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> keyValuePair) {
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             ResponseChatRoomMembers result = new ResponseChatRoomMembers();
             // The whole response object is mapped, not just "data", so the bean must match the
             // top-level layout.

@@ -38,7 +38,7 @@ public class ProtocolGetChatRoomSetting extends YXBaseProtocol {
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> keyValuePair) {
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             ChatRoomSettings mResult = new ChatRoomSettings();
             JSONObject obj = json.getJSONObject("data");
             mResult = JSON.parseObject(obj.toJSONString(),ChatRoomSettings.class);

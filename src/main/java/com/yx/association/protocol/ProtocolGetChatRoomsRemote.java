@@ -34,7 +34,7 @@ public class ProtocolGetChatRoomsRemote extends YXBaseProtocol {
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> keyValuePair) {
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             ChatRoomsRemote result = new ChatRoomsRemote();
             // The full body, including code and msg, is mapped rather than "data" alone.
             result = JSON.parseObject(json.toJSONString(),ChatRoomsRemote.class);

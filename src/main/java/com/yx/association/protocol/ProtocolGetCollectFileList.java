@@ -33,7 +33,7 @@ public class ProtocolGetCollectFileList extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> keyValuePair) {
         // Success requires code 200 in the parsed body.
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             ResponseCollectFileList result = new ResponseCollectFileList();
             JSONObject obj = json.getJSONObject("data");
             // Only the "data" object becomes ResponseCollectFileList.

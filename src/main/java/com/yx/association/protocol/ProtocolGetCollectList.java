@@ -33,7 +33,7 @@ public class ProtocolGetCollectList extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> keyValuePair) {
         // A non-200 code reports msg through onRequestError.
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             ResponseCollectList result = new ResponseCollectList();
             JSONObject obj = json.getJSONObject("data");
             // Only the "data" object is mapped to the bean.

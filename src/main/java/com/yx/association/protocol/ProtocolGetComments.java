@@ -35,7 +35,7 @@ public class ProtocolGetComments extends YXBaseProtocol {
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> keyValuePair) {
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             ResponseCommentsList result = new ResponseCommentsList();
             JSONObject obj = json.getJSONObject("data");
             // Only "data" is mapped into ResponseCommentsList.

@@ -32,7 +32,7 @@ public class ProtocolGetCommunityCooprate extends YXBaseProtocol {
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> keyValuePair) {
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             ResponseCommunityList activitiesList = new ResponseCommunityList();
             JSONObject obj = json.getJSONObject("data");
             // Only "data" is mapped into ResponseCommunityList.

@@ -33,7 +33,7 @@ public class ProtocolGetCommunityTitle extends YXBaseProtocol {
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> keyValuePair) {
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             // The whole body is mapped, not "data", so the bean reads the top-level fields.
             ResponseMemberTitle result = JSON.parseObject(json.toJSONString(),ResponseMemberTitle.class);
             // An empty message is passed on success.

@@ -36,7 +36,7 @@ public class ProtocolGetCompanyInfo extends YXBaseProtocol {
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> keyValuePair) {
         JSONObject json = JSON.parseObject(keyValuePair.getValue());
-        if(json.getInteger("code")==200){
+        if(json.getInteger("code")==CODE_SUCCESS){
             UserCompanyInfo result = new UserCompanyInfo();
             JSONObject obj = json.getJSONObject("data");
             // Only the "data" object is mapped into UserCompanyInfo.

@@ -39,7 +39,7 @@ public class ProtocolGetContacts extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject value= JSON.parseObject(response.getValue());
         int mCode = value.getInteger("code");
-        if (200 == mCode){
+        if (CODE_SUCCESS == mCode){
             // Keeps the whole raw body for getJsonResult, only when code is 200.
             mJsonResult = response.getValue();
             ResponseContacts mResponseContacts = new ResponseContacts();

@@ -31,7 +31,7 @@ public class ProtocolGetEmotions extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject value= JSON.parseObject(response.getValue());
         int mCode = value.getInteger("code");
-        if (200 == mCode){
+        if (CODE_SUCCESS == mCode){
             ResponseEmothins mResponseEmotions = new ResponseEmothins();
             // Throws if a 200 response has no "data" object.
             JSONObject data = value.getJSONObject("data");

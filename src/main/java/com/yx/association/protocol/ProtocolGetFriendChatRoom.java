@@ -33,7 +33,7 @@ public class ProtocolGetFriendChatRoom extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject value= JSON.parseObject(response.getValue());
         int mCode = value.getInteger("code");
-        if (200 == mCode){
+        if (CODE_SUCCESS == mCode){
             // Only the "data" object is mapped to ChatRoom, and the msg is not passed on.
             JSONObject data = value.getJSONObject("data");
             ChatRoom mChatRoom = JSON.parseObject(data.toJSONString(), ChatRoom.class);

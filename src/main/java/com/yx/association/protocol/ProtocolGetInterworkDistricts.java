@@ -32,7 +32,7 @@ public class ProtocolGetInterworkDistricts extends YXBaseProtocol {
         JSONObject value= JSON.parseObject(response.getValue());
         // Throws if "code" is missing, because the Integer is unboxed into an int.
         int mCode = value.getInteger("code");
-        if (200 == mCode){
+        if (CODE_SUCCESS == mCode){
             ResponseCitiesList mResponseCitiesList = new ResponseCitiesList();
             mResponseCitiesList = JSON.parseObject(value.toJSONString(), ResponseCitiesList.class);
             callback.onRequestSuccess(mResponseCitiesList,value.getString("msg"));

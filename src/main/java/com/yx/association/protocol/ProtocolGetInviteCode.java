@@ -29,7 +29,7 @@ public class ProtocolGetInviteCode extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject value= JSON.parseObject(response.getValue());
         int mCode = value.getInteger("code");
-        if (200 == mCode){
+        if (CODE_SUCCESS == mCode){
             // "data" is passed on untyped. A caller declared for String receives whatever JSON
             // value the server sent.
             Object data = value.get("data");

@@ -31,7 +31,7 @@ public class ProtocolGetInviteCommunities extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject value= JSON.parseObject(response.getValue());
         int mCode = value.getInteger("code");
-        if (200 == mCode){
+        if (CODE_SUCCESS == mCode){
             ResponseInviteCommunities mResponseInviteCommunities = new ResponseInviteCommunities();
             mResponseInviteCommunities = JSON.parseObject(value.toJSONString(),
                     ResponseInviteCommunities.class);

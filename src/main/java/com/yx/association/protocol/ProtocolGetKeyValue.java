@@ -35,7 +35,7 @@ public class ProtocolGetKeyValue extends YXBaseProtocol {
         LogUtils.d(LOG_TAG,response.getValue());
         JSONObject value= JSON.parseObject(response.getValue());
         int mCode = value.getInteger("code");
-        if (200 == mCode){
+        if (CODE_SUCCESS == mCode){
             JSONObject data = value.getJSONObject("data");
             DataKeyValue mDataKeyValue = JSON.parseObject(data.toJSONString(), DataKeyValue.class);
             callback.onRequestSuccess(mDataKeyValue,"");

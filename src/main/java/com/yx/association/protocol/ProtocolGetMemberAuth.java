@@ -23,7 +23,7 @@ public class ProtocolGetMemberAuth extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject value = JSON.parseObject(response.getValue());
         int mCode = value.getInteger("code");
-        if (200 == mCode) {
+        if (CODE_SUCCESS == mCode) {
             ResponseMemberAuth mResponseMemberAuth = new ResponseMemberAuth();
             JSONObject data = value.getJSONObject("data");
             mResponseMemberAuth = JSON.parseObject(data.toJSONString(), ResponseMemberAuth.class);

@@ -32,7 +32,7 @@ public class ProtocolGetMemberDeleted extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject value = JSON.parseObject(response.getValue());
         int mCode = value.getInteger("code");
-        if (200 == mCode) {
+        if (CODE_SUCCESS == mCode) {
             ResponseMemberDeleted mResponseMemberDeleted = new ResponseMemberDeleted();
             // Throws on a 200 response that lacks a "data" object.
             JSONObject data = value.getJSONObject("data");

@@ -37,7 +37,7 @@ public class ProtocolGetMemberInfo extends YXBaseProtocol {
         LogUtils.d(LOG_TAG,response.getValue());
         JSONObject value = JSON.parseObject(response.getValue());
         int mCode = value.getInteger("code");
-        if (200 == mCode) {
+        if (CODE_SUCCESS == mCode) {
             JSONObject data = value.getJSONObject("data");
             MemberInfo mMemberInfo = new MemberInfo();
             mMemberInfo = JSON.parseObject(data.toJSONString(), MemberInfo.class);

@@ -32,7 +32,7 @@ public class ProtocolGetMemberInfoChangeList extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject value = JSON.parseObject(response.getValue());
         int mCode = value.getInteger("code");
-        if (200 == mCode) {
+        if (CODE_SUCCESS == mCode) {
             ResponseMemberInfoChangeList responseMemberInfoChangeList = new
                     ResponseMemberInfoChangeList();
             // Only "data" is mapped. A 200 response without it throws a NullPointerException.

@@ -35,7 +35,7 @@ public class ProtocolGetMessageHistory extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject value = JSON.parseObject(response.getValue());
         int mCode = value.getInteger("code");
-        if (200 == mCode) {
+        if (CODE_SUCCESS == mCode) {
             MessageUnReadHistory mResponseMessageHistory = new MessageUnReadHistory();
             mResponseMessageHistory = JSON.parseObject(value.toJSONString(), MessageUnReadHistory
                     .class);

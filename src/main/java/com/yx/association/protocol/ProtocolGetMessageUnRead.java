@@ -33,7 +33,7 @@ public class ProtocolGetMessageUnRead extends YXBaseProtocol {
         JSONObject value = JSON.parseObject(response.getValue());
         // A missing "code" field throws during int unboxing rather than reaching the error branch.
         int mCode = value.getInteger("code");
-        if (200 == mCode) {
+        if (CODE_SUCCESS == mCode) {
             MessageUnReadHistory mMessageUnReadHistory = new MessageUnReadHistory();
             mMessageUnReadHistory = JSON.parseObject(value.toJSONString(),
                     MessageUnReadHistory.class);

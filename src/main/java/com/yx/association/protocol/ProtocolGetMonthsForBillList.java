@@ -35,7 +35,7 @@ public class ProtocolGetMonthsForBillList extends YXBaseProtocol {
         LogUtils.d(LOG_TAG,response.getValue());
         JSONObject value = JSON.parseObject(response.getValue());
         int mCode = value.getInteger("code");
-        if (200 == mCode) {
+        if (CODE_SUCCESS == mCode) {
             MonthsForBill mMonthsForBill = JSON.parseObject(value.toJSONString(), MonthsForBill.class);
             callback.onRequestSuccess(mMonthsForBill, "");
         } else {

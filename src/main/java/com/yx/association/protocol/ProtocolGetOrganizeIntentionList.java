@@ -31,7 +31,7 @@ public class ProtocolGetOrganizeIntentionList extends YXBaseProtocol {
         JSONObject value = JSON.parseObject(response.getValue());
         int mCode = value.getInteger("code");
         ResponseActivityJoin data;
-        if (200 == mCode) {
+        if (CODE_SUCCESS == mCode) {
             JSONObject object = value.getJSONObject("data");
             data = JSON.parseObject(object.toJSONString(), ResponseActivityJoin.class);
             callback.onRequestSuccess(data, "");

@@ -34,7 +34,7 @@ public class ProtocolGetPersonalInfo extends YXBaseProtocol {
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer,String> pair) {
 		JSONObject jo = JSON.parseObject(pair.getValue());
 		int code = jo.getInteger("code");
-		if(200 == code){
+		if(CODE_SUCCESS == code){
 			JSONObject data = jo.getJSONObject("data");
 			PersonalInfo personalInfo = JSON.parseObject(data.toJSONString(), PersonalInfo.class);
 			callback.onRequestSuccess(personalInfo, "");

@@ -33,7 +33,7 @@ public class ProtocolGetPointsList extends YXBaseProtocol {
 		int code = jo.getInteger("code");
 		// Only code 200 counts as success. Any other value goes to onRequestError with the body's
 		// "msg".
-		if(200 == code){
+		if(CODE_SUCCESS == code){
 			JSONObject data = jo.getJSONObject("data");
 			ResponsePointsList pointsList = JSON.parseObject(data.toJSONString(), ResponsePointsList.class);
 			callback.onRequestSuccess(pointsList, jo.getString("msg"));

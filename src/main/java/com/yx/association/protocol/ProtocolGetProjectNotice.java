@@ -29,7 +29,7 @@ return new String[] {"page" };
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> pair) {
 
         JSONObject jo = JSON.parseObject(pair.getValue());
-        if(jo.getInteger("code")==200)
+        if(jo.getInteger("code")==CODE_SUCCESS)
         {
             // This fresh instance is replaced by the parse on the next lines. Only the parsed
             // object reaches the callback.

@@ -32,7 +32,7 @@ public class ProtocolGetProjectOrganize extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> pair) {
 
         JSONObject jo= JSON.parseObject(pair.getValue());
-        if(jo.getInteger("code")==200)
+        if(jo.getInteger("code")==CODE_SUCCESS)
         {
             // The value is overwritten by the parse of "data" below.
             ResponseProjectOrganizeList projectList=new ResponseProjectOrganizeList();

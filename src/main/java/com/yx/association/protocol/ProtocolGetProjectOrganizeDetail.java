@@ -31,7 +31,7 @@ public class ProtocolGetProjectOrganizeDetail extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> pair) {
 
         JSONObject jo= JSON.parseObject(pair.getValue());
-        if(jo.getInteger("code")==200)
+        if(jo.getInteger("code")==CODE_SUCCESS)
         {
             // Replaced by the parsed "data" object. Only that object is delivered.
             ProjectOrganizeItem projectItem=new ProjectOrganizeItem();

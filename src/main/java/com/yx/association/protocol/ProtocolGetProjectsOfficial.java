@@ -33,7 +33,7 @@ public class ProtocolGetProjectsOfficial extends YXBaseProtocol {
 		// JSONObject.parseObject is the same static parse as JSON.parseObject, used by the sibling
 		// classes.
 		JSONObject jo=JSONObject.parseObject(pair.getValue());
-		if(jo.getInteger("code")==200)
+		if(jo.getInteger("code")==CODE_SUCCESS)
 		{
 			// Overwritten by the parse below.
 			ResponseProjectList projectList=new ResponseProjectList();

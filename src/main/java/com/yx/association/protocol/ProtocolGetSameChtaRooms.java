@@ -32,7 +32,7 @@ public class ProtocolGetSameChtaRooms extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> pair) {
 
         JSONObject jo=JSONObject.parseObject(pair.getValue());
-        if(jo.getInteger("code")==200)
+        if(jo.getInteger("code")==CODE_SUCCESS)
         {
             ResponseFixedChatRoom result=new ResponseFixedChatRoom();
 

@@ -30,7 +30,7 @@ public class ProtocolGetServices extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> pair) {
 
         JSONObject jo= JSON.parseObject(pair.getValue());
-        if(jo.getInteger("code")==200)
+        if(jo.getInteger("code")==CODE_SUCCESS)
         {
             ResponseServiceInfo result=new ResponseServiceInfo();
 

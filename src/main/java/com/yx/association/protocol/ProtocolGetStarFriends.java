@@ -29,7 +29,7 @@ public class ProtocolGetStarFriends extends YXBaseProtocol {
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> pair) {
         JSONObject jo = JSON.parseObject(pair.getValue());
-        if (jo.getInteger("code") == 200) {
+        if (jo.getInteger("code") == CODE_SUCCESS) {
             ResponseStarFriends result = new ResponseStarFriends();
 
             JSONObject data = jo.getJSONObject("data");

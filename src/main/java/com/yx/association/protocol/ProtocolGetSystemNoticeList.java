@@ -37,7 +37,7 @@ public class ProtocolGetSystemNoticeList extends YXBaseProtocol {
 
 
         JSONObject jo = JSON.parseObject(pair.getValue());
-        if(jo.getInteger("code")==200)
+        if(jo.getInteger("code")==CODE_SUCCESS)
         {
             ResponseMemberInfoChangeList sysetmNotice=new ResponseMemberInfoChangeList();
 

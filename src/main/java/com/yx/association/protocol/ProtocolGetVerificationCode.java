@@ -30,7 +30,7 @@ public class ProtocolGetVerificationCode extends YXBaseProtocol {
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> pair) {
 
 		JSONObject jo=JSONObject.parseObject(pair.getValue());
-		if(jo.getInteger("code")==200)
+		if(jo.getInteger("code")==CODE_SUCCESS)
 		{
 			// There is no payload on success. Callers get null data and the server's message.
 			callback.onRequestSuccess(null,jo.getString("msg"));

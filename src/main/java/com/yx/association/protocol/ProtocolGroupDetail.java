@@ -36,7 +36,7 @@ public class ProtocolGroupDetail extends YXBaseProtocol {
 	@Override
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> pair) {
 		JSONObject jo= JSON.parseObject(pair.getValue());
-		if(jo.getInteger("code")==200)
+		if(jo.getInteger("code")==CODE_SUCCESS)
 		{
 			JSONObject data = jo.getJSONObject("data");
 

@@ -34,7 +34,7 @@ public class ProtocolInterWorking extends YXBaseProtocol {
 		// The full raw response is written to the debug log before parsing.
 		LogUtils.d(LOG_TAG,pair.getValue());
 		JSONObject jo= JSON.parseObject(pair.getValue());
-		if(jo.getInteger("code")==200)
+		if(jo.getInteger("code")==CODE_SUCCESS)
 		{
 			JSONObject data = jo.getJSONObject("data");
 			ResponseInterWorking result= JSON.parseObject(data.toJSONString(), ResponseInterWorking.class);

@@ -31,7 +31,7 @@ public class ProtocolInviteChatRoomMember extends YXBaseProtocol {
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> pair) {
 		LogUtils.d(LOG_TAG,pair.getValue());
 		JSONObject jo=JSONObject.parseObject(pair.getValue());
-		if(jo.getInteger("code")==200)
+		if(jo.getInteger("code")==CODE_SUCCESS)
 		{
 			// Success carries no data, only the server's "msg".
 			callback.onRequestSuccess(null,jo.getString("msg"));

@@ -28,7 +28,7 @@ public class ProtocolInviteJoinCommunity extends YXBaseProtocol {
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> pair) {
         JSONObject jo=JSONObject.parseObject(pair.getValue());
-        if(jo.getInteger("code")==200)
+        if(jo.getInteger("code")==CODE_SUCCESS)
         {
             // There is no payload on success. Data is null.
             callback.onRequestSuccess(null,jo.getString("msg"));

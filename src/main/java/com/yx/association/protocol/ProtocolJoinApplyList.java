@@ -36,7 +36,7 @@ public class ProtocolJoinApplyList extends YXBaseProtocol {
         JSONObject jo= JSON.parseObject(pair.getValue());
         // Unboxing to int throws if the body has no "code" field.
         int code=jo.getInteger("code");
-        if(200==code)
+        if(CODE_SUCCESS==code)
         {
 
             JSONObject data = jo.getJSONObject("data");

@@ -40,7 +40,7 @@ public class ProtocolJoinPassForActivity extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, result.getValue());
         JSONObject jsonObject = JSON.parseObject(result.getValue());
         ResponseJoinSuccess success;
-        if (jsonObject.getInteger("code") == 200) {
+        if (jsonObject.getInteger("code") == CODE_SUCCESS) {
             JSONObject data = jsonObject.getJSONObject("data");
             //获取data中的对象
             success = JSON.parseObject(data.toJSONString(), ResponseJoinSuccess.class);

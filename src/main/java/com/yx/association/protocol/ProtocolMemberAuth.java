@@ -32,7 +32,7 @@ public class ProtocolMemberAuth extends YXBaseProtocol {
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> result) {
         JSONObject jsonObject = JSON.parseObject(result.getValue());
-        if (jsonObject.getInteger("code").intValue() == 200) {
+        if (jsonObject.getInteger("code").intValue() == CODE_SUCCESS) {
             // Success carries no data object, only the server message.
             callback.onRequestSuccess(null, jsonObject.getString("msg"));
         }

@@ -34,7 +34,7 @@ public class ProtocolMemberTitle extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, result.getValue());
         JSONObject jsonObject = JSON.parseObject(result.getValue());
         ResponseMemberTitle success;
-        if (jsonObject.getInteger("code") == 200) {
+        if (jsonObject.getInteger("code") == CODE_SUCCESS) {
             success = JSON.parseObject(jsonObject.toJSONString(), ResponseMemberTitle.class);
             // Success passes an empty message instead of the body's "msg".
             callback.onRequestSuccess(success, "");

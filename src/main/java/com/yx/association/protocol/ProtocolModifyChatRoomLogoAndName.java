@@ -33,7 +33,7 @@ public class ProtocolModifyChatRoomLogoAndName extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> result) {
         LogUtils.d(LOG_TAG, result.getValue());
         JSONObject jsonObject = JSON.parseObject(result.getValue());
-        if (jsonObject.getInteger("code").intValue() == 200) {
+        if (jsonObject.getInteger("code").intValue() == CODE_SUCCESS) {
             // Success carries no data object, only the server message.
             callback.onRequestSuccess(null, jsonObject.getString("msg"));
         }

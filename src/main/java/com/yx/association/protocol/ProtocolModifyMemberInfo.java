@@ -36,7 +36,7 @@ public class ProtocolModifyMemberInfo extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, result.getValue());
         JSONObject jsonObject = JSON.parseObject(result.getValue());
         PersonalInfo personalInfo;
-        if (jsonObject.getInteger("code").intValue() == 200) {
+        if (jsonObject.getInteger("code").intValue() == CODE_SUCCESS) {
             JSONObject data = jsonObject.getJSONObject("data");
             //获取data中的对象
             personalInfo = JSON.parseObject(data.toJSONString(), PersonalInfo.class);

@@ -35,7 +35,7 @@ public class ProtocolModifyPassword extends YXBaseProtocol {
         JSONObject jsonObject = JSON.parseObject(result.getValue());
         int code = jsonObject.getInteger("code");
         // Only a body code of 200 counts as success; the callback gets only the message.
-        if (200 == code) {
+        if (CODE_SUCCESS == code) {
             callback.onRequestSuccess(null, jsonObject.getString("msg"));
         }
         else {

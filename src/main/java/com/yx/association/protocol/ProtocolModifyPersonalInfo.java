@@ -32,7 +32,7 @@ public class ProtocolModifyPersonalInfo extends YXBaseProtocol {
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> result) {
         JSONObject jsonObject = JSON.parseObject(result.getValue());
-        if (jsonObject.getInteger("code").intValue() == 200) {
+        if (jsonObject.getInteger("code").intValue() == CODE_SUCCESS) {
             // This instance is replaced by the parsed "data" object on the next step.
             PersonalInfo personalInfo = new PersonalInfo();
             JSONObject data = jsonObject.getJSONObject("data");

@@ -35,7 +35,7 @@ public class ProtocolMonthFeeDetail extends YXBaseProtocol {
         JSONObject jsonObject = JSON.parseObject(result.getValue());
         MonthFeeDetail monthFeeDetail;
         //200为请求成功
-        if (jsonObject.getInteger("code").intValue() == 200) {
+        if (jsonObject.getInteger("code").intValue() == CODE_SUCCESS) {
             JSONObject data = jsonObject.getJSONObject("data");
             //获取data中的对象
             monthFeeDetail = JSON.parseObject(data.toJSONString(), MonthFeeDetail.class);

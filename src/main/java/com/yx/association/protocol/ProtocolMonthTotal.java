@@ -35,7 +35,7 @@ public class ProtocolMonthTotal extends YXBaseProtocol {
         JSONObject jsonObject = JSON.parseObject(result.getValue());
         String monthFee;
         //200为请求成功
-        if (jsonObject.getInteger("code").intValue() == 200) {
+        if (jsonObject.getInteger("code").intValue() == CODE_SUCCESS) {
             // "data" is read as a plain string, not an object.
             monthFee = jsonObject.getString("data");
             callback.onRequestSuccess(monthFee, "");

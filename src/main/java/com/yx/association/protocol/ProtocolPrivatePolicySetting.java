@@ -29,7 +29,7 @@ public class ProtocolPrivatePolicySetting extends YXBaseProtocol {
     @Override
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> result) {
         JSONObject jsonObject = JSON.parseObject(result.getValue());
-        if (jsonObject.getInteger("code").intValue() == 200) {
+        if (jsonObject.getInteger("code").intValue() == CODE_SUCCESS) {
             callback.onRequestSuccess(null, jsonObject.getString("msg"));
         }
         else {

@@ -33,7 +33,7 @@ public class ProtocolProjectAccept extends YXBaseProtocol {
         String successmsg;
         //200为加入成功
         int code = jsonObject.getInteger("code");
-        if (200 == code) {
+        if (CODE_SUCCESS == code) {
             successmsg = jsonObject.getString("msg");
             // The server message is passed as both the result and the message.
             callback.onRequestSuccess(successmsg, successmsg);

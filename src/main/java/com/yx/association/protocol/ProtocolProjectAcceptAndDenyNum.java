@@ -33,7 +33,7 @@ public class ProtocolProjectAcceptAndDenyNum extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> result) {
         JSONObject jsonObject = JSON.parseObject(result.getValue());
         //200为请求成功
-        if (jsonObject.getInteger("code").intValue() == 200) {
+        if (jsonObject.getInteger("code").intValue() == CODE_SUCCESS) {
             // This instance is replaced by the parsed "data" object on the next step.
             APIdentifyAcceptAndDenyNum apIdentifyAcceptAndDenyNum = new APIdentifyAcceptAndDenyNum();
             JSONObject data = jsonObject.getJSONObject("data");

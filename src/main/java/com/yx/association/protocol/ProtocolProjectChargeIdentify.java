@@ -35,7 +35,7 @@ public class ProtocolProjectChargeIdentify extends YXBaseProtocol {
     KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> response) {
         JSONObject jsonObject = JSON.parseObject(response.getValue());
         int code = jsonObject.getInteger("code");
-        if (code == 200) {
+        if (code == CODE_SUCCESS) {
             callback.onRequestSuccess(null, jsonObject.getString("msg"));
         } else {
             // The error code passed on is the response key, not the body code.

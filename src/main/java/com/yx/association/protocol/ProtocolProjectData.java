@@ -39,7 +39,7 @@ public class ProtocolProjectData extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, response.getValue());
         JSONObject jsonObject = JSON.parseObject(response.getValue());
         int code = jsonObject.getInteger("code");
-        if (code == 200) {
+        if (code == CODE_SUCCESS) {
             JSONObject data = jsonObject.getJSONObject("data");
             ResponseProjectData projectData =	JSON.parseObject(data.toJSONString(), ResponseProjectData.class);
             // Success always passes an empty message, so callers cannot show the server text.

@@ -34,7 +34,7 @@ public class ProtocolProjectDeny extends YXBaseProtocol {
         // Both branches read the body code.
         JSONObject jsonObject = JSON.parseObject(response.getValue());
         int code = jsonObject.getInteger("code");
-        if (code == 200) {
+        if (code == CODE_SUCCESS) {
             String msgOK = jsonObject.getString("msg");
             // On success the server message is passed as the result and also as the message.
             callback.onRequestSuccess(msgOK, msgOK);

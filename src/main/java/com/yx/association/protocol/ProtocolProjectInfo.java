@@ -37,7 +37,7 @@ public class ProtocolProjectInfo  extends YXBaseProtocol{
         LogUtils.d(LOG_TAG, response.getValue());
         JSONObject jsonObject = JSON.parseObject(response.getValue());
         int code = jsonObject.getInteger("code");
-        if (code == 200) {
+        if (code == CODE_SUCCESS) {
             // Only the "data" object is mapped to ResponseProjectInfo, and success carries an
             // empty message.
             JSONObject data = jsonObject.getJSONObject("data");

@@ -39,7 +39,7 @@ public class ProtocolProjectIntroduce extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, response.getValue());
         JSONObject jsonObject = JSON.parseObject(response.getValue());
         int code = jsonObject.getInteger("code");
-        if (code == 200) {
+        if (code == CODE_SUCCESS) {
             // The whole body, not its "data" object, is mapped to ResponseProjectPDF. Its fields
             // must therefore match the top-level keys.
             ResponseProjectPDF projectPDF =	JSON.parseObject(jsonObject.toJSONString(), ResponseProjectPDF.class);

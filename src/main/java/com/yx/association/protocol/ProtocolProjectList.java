@@ -40,7 +40,7 @@ public class ProtocolProjectList extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, response.getValue());
         JSONObject jsonObject = JSON.parseObject(response.getValue());
         int code = jsonObject.getInteger("code");
-        if (code == 200) {
+        if (code == CODE_SUCCESS) {
             // This instance is replaced on the next line by the parsed result.
             ResponseProjectList projectList = new ResponseProjectList();
             JSONObject data = jsonObject.getJSONObject("data");

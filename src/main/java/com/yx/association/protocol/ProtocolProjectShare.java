@@ -38,7 +38,7 @@ public class ProtocolProjectShare extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, response.getValue());
         JSONObject jsonObject = JSON.parseObject(response.getValue());
         int code = jsonObject.getInteger("code");
-        if (code == 200) {
+        if (code == CODE_SUCCESS) {
             // The "data" object is mapped to MessageInfoExtras. Success also passes the server
             // message.
             JSONObject data = jsonObject.getJSONObject("data");

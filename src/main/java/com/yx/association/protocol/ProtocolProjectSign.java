@@ -39,7 +39,7 @@ public class ProtocolProjectSign extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, response.getValue());
         JSONObject jsonObject = JSON.parseObject(response.getValue());
         int code = jsonObject.getInteger("code");
-        if (code == 200) {
+        if (code == CODE_SUCCESS) {
             JSONObject data = jsonObject.getJSONObject("data");
             // Only "data" is parsed into ResponseProjectSign, and success carries an empty
             // message.

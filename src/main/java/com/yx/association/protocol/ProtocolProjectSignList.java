@@ -41,7 +41,7 @@ public class ProtocolProjectSignList extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, response.getValue());
         JSONObject jsonObject = JSON.parseObject(response.getValue());
         int code = jsonObject.getInteger("code");
-        if (code == 200) {
+        if (code == CODE_SUCCESS) {
             JSONObject data = jsonObject.getJSONObject("data");
             // The join list is mapped to ResponseActivityJoin, not a project-specific bean.
             ResponseActivityJoin responseActivityJoin =	JSON.parseObject(data.toJSONString(), ResponseActivityJoin.class);

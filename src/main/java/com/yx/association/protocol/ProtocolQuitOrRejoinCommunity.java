@@ -40,7 +40,7 @@ public class ProtocolQuitOrRejoinCommunity extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, response.getValue());
         JSONObject jsonObject = JSON.parseObject(response.getValue());
         int code = jsonObject.getInteger("code");
-        if (code == 200) {
+        if (code == CODE_SUCCESS) {
             // Success returns no data, only the server message.
             callback.onRequestSuccess(null, jsonObject.getString("msg"));
         } else {

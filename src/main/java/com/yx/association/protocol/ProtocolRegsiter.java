@@ -36,7 +36,7 @@ public class ProtocolRegsiter extends YXBaseProtocol {
 			KeyValuePair<Integer, String> response) {
 		JSONObject jsonObject = JSON.parseObject(response.getValue());
 		int code = jsonObject.getInteger("code");
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			callback.onRequestSuccess(jsonObject.getString("data"),jsonObject.getString("msg"));
 		} else {
 			callback.onRequestError(String.valueOf(response.getKey()),jsonObject.getString("msg"));

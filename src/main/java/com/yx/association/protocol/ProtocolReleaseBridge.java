@@ -31,7 +31,7 @@ public class ProtocolReleaseBridge extends YXBaseProtocol {
 			KeyValuePair<Integer, String> response) {
 		JSONObject jsonObject = JSON.parseObject(response.getValue());
 		int code = jsonObject.getInteger("code");
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			// Success carries no data, only the server message.
 			callback.onRequestSuccess(null, jsonObject.getString("msg"));
 		} else {

@@ -33,7 +33,7 @@ public class ProtocolReleaseBulletin extends YXBaseProtocol {
 			KeyValuePair<Integer, String> response) {
 		JSONObject jsonObject = JSON.parseObject(response.getValue());
 		int code = jsonObject.getInteger("code");
-		if (code == 200) {
+		if (code == CODE_SUCCESS) {
 			// This placeholder is replaced by the parsed "data" object.
 			BulletinInfo bulletinInfo = new BulletinInfo();
 			JSONObject data = jsonObject.getJSONObject("data");

@@ -34,7 +34,7 @@ public class ProtocolReleaseComment extends YXBaseProtocol {
 			KeyValuePair<Integer, String> response) {
 		JSONObject jsonObject = JSON.parseObject(response.getValue());
 		int code = jsonObject.getInteger("code");
-		if (code == 200) {
+		if (code == CODE_SUCCESS) {
 			// This placeholder is replaced by the parsed "data" object.
 			CommentInfoDetail commentInfoDetail = new CommentInfoDetail();
 			JSONObject data = jsonObject.getJSONObject("data");

@@ -38,7 +38,7 @@ public class ProtocolReleaseProject extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, response.getValue());
         JSONObject jsonObject = JSON.parseObject(response.getValue());
         int code = jsonObject.getInteger("code");
-        if (code == 200) {
+        if (code == CODE_SUCCESS) {
             JSONObject data = jsonObject.getJSONObject("data");
             // The created project is parsed from "data" into the same bean that
             // ProtocolProjectInfo uses.

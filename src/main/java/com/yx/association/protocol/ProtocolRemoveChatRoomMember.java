@@ -38,7 +38,7 @@ public class ProtocolRemoveChatRoomMember extends YXBaseProtocol {
         LogUtils.d(LOG_TAG, response.getValue());
         JSONObject jsonObject = JSON.parseObject(response.getValue());
         int code = jsonObject.getInteger("code");
-        if (code == 200) {
+        if (code == CODE_SUCCESS) {
             // Success returns neither data nor message.
             callback.onRequestSuccess(null, "");
         } else {

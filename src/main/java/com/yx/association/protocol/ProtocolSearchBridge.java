@@ -29,7 +29,7 @@ public class ProtocolSearchBridge extends YXBaseProtocol{
 		// onRequestError, keyed by the response key rather than by the body code.
 		JSONObject valueJson = JSON.parseObject(response.getValue());
 		int code = valueJson.getInteger("code");
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			ResponseActivityJoin searchs = new ResponseActivityJoin();
 			JSONObject dataJson = valueJson.getJSONObject("data");
 			searchs = JSON.parseObject(dataJson.toJSONString(),

@@ -33,7 +33,7 @@ public class ProtocolSendMessage extends YXBaseProtocol {
 		} else {
 			JSONObject valueJson = JSON.parseObject(response.getValue());
 			int code = valueJson.getInteger("code");
-			if (200 == code) {
+			if (CODE_SUCCESS == code) {
 				JSONObject dataJson = valueJson.getJSONObject("data");
 				MessageInfoExtras extra = new MessageInfoExtras();
 				extra = JSON.parseObject(dataJson.toJSONString(),

@@ -25,7 +25,7 @@ public class ProtocolSetStarFriend extends YXBaseProtocol {
 			KeyValuePair<Integer, String> response) {
 		JSONObject valueJson = JSON.parseObject(response.getValue());
 		int code = valueJson.getInteger("code");
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			// Success passes null as the payload, so callers should only read the message.
 			callback.onRequestSuccess(null, valueJson.getString("msg"));
 		} else {

@@ -25,7 +25,7 @@ public class ProtocolShareShangmeng extends YXBaseProtocol {
 			KeyValuePair<Integer, String> response) {
 		JSONObject valueJson = JSON.parseObject(response.getValue());
 		int code = valueJson.getInteger("code");
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			callback.onRequestSuccess(null, valueJson.getString("msg"));
 		} else {
 			callback.onRequestError(String.valueOf(response.getKey()),

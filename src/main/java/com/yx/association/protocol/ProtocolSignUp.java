@@ -29,7 +29,7 @@ public class ProtocolSignUp extends YXBaseProtocol {
 		// Only code 200 builds ResponseProjectSign. Other codes report the response key and "msg".
 		JSONObject valueJson = JSON.parseObject(response.getValue());
 		int code = valueJson.getInteger("code");
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			JSONObject dataJson = valueJson.getJSONObject("data");
 			ResponseProjectSign sign = JSON.parseObject(
 					dataJson.toJSONString(), ResponseProjectSign.class);

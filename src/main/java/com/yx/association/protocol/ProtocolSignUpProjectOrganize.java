@@ -27,7 +27,7 @@ public class ProtocolSignUpProjectOrganize extends YXBaseProtocol {
 		// key with "msg".
 		JSONObject valueJson = JSON.parseObject(response.getValue());
 		int code = valueJson.getInteger("code");
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			callback.onRequestSuccess(null, valueJson.getString("msg"));
 		} else {
 			callback.onRequestError(String.valueOf(response.getKey()),

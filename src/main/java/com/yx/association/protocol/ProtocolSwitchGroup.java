@@ -35,7 +35,7 @@ public class ProtocolSwitchGroup extends YXBaseProtocol {
 		JSONObject valueJson = JSON.parseObject(response.getValue());
 		int code = valueJson.getInteger("code");
 
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			JSONObject dataJson = valueJson.getJSONObject("data");
 			PersonalInfo pInfo = JSON.parseObject(dataJson.toJSONString(),
 					PersonalInfo.class);

@@ -45,7 +45,7 @@ public class ProtocolTheme extends YXBaseProtocol {
 		LogUtils.d(LOG_TAG, response.getValue());
 		JSONObject valueJson = JSON.parseObject(response.getValue());
 		int code = valueJson.getInteger("code");
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			// Here the whole response object, not "data", is mapped onto ResponseTheme. Its fields
 			// must therefore match the top-level keys.
 			ResponseTheme responseTheme = JSON.parseObject(

@@ -27,7 +27,7 @@ public class ProtocolUnBillListForActivity extends YXBaseProtocol {
 			KeyValuePair<Integer, String> response) {
 		JSONObject valueJson = JSON.parseObject(response.getValue());
 		int code = valueJson.getInteger("code");
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			ResponseUnBill unBill = new ResponseUnBill();
 			// The whole response object, including code and msg, is mapped onto ResponseUnBill
 			// rather than only "data".

@@ -29,7 +29,7 @@ public class ProtocolUnBillListForProject extends YXBaseProtocol {
 		LogUtils.d(LOG_TAG, response.getValue());
 		JSONObject valueJson = JSON.parseObject(response.getValue());
 		int code = valueJson.getInteger("code");
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			ResponseUnBill unBill = new ResponseUnBill();
 			// The full response object, not "data", is deserialized into ResponseUnBill.
 			unBill = JSON.parseObject(valueJson.toJSONString(),

@@ -29,7 +29,7 @@ public class ProtocolUnionPay extends YXBaseProtocol {
 		JSONObject valueJson = JSON.parseObject(response.getValue());
 		int code = valueJson.getInteger("code");
 
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			// On 200, only the "data" object is mapped to UnionPay, and the success message is
 			// left empty.
 			JSONObject dataJson = valueJson.getJSONObject("data");

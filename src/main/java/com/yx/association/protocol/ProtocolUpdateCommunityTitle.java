@@ -23,7 +23,7 @@ public class ProtocolUpdateCommunityTitle extends YXBaseProtocol {
 			KeyValuePair<Integer, String> response) {
 		JSONObject valueJson = JSON.parseObject(response.getValue());
 		int code = valueJson.getInteger("code");
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			callback.onRequestSuccess(null, valueJson.getString("msg"));
 		} else {
 			// Unlike the other protocols here, the error reports the body "code" rather than the

@@ -27,7 +27,7 @@ public class ProtocolUpdateCompanyInfo extends YXBaseProtocol {
 		// Code 200 deserializes "data". Any other code reports the response key with "msg".
 		JSONObject valueJson = JSON.parseObject(response.getValue());
 		int code = valueJson.getInteger("code");
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			UserCompanyInfo companyInfo = new UserCompanyInfo();
 			JSONObject dataJson = valueJson.getJSONObject("data");
 			companyInfo = JSON.parseObject(dataJson.toJSONString(),

@@ -28,7 +28,7 @@ public class ProtocolUpdateMemberTitle extends YXBaseProtocol {
 		LogUtils.d(LOG_TAG, response.getValue());
 		JSONObject valueJson = JSON.parseObject(response.getValue());
 		int code = valueJson.getInteger("code");
-		if (200 == code) {
+		if (CODE_SUCCESS == code) {
 			callback.onRequestSuccess(null, valueJson.getString("msg"));
 		} else {
 			callback.onRequestError(String.valueOf(response.getKey()),

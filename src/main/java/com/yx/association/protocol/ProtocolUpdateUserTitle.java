@@ -23,7 +23,7 @@ public class ProtocolUpdateUserTitle extends YXBaseProtocol {
 		 
 		JSONObject object = JSON.parseObject(kv.getValue());
 		int code = object.getInteger("code");
-		if (code == 200) {		
+		if (code == CODE_SUCCESS) {		
 			callback.onRequestSuccess(null,object.getString("msg"));
 		} else {
 			callback.onRequestError(String.valueOf(code), object.getString("msg"));

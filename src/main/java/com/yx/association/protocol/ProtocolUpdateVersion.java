@@ -30,7 +30,7 @@ public class ProtocolUpdateVersion extends YXBaseProtocol {
 		LogUtils.d(LOG_TAG,kv.getValue());
 		JSONObject jsonObject = JSON.parseObject(kv.getValue());
 		int code = jsonObject.getInteger("code");
-		if (code == 200) {
+		if (code == CODE_SUCCESS) {
 			JSONObject dataObject = jsonObject.getJSONObject("data");
 			UpdateInfo updateInfo = JSON.parseObject(dataObject.toJSONString(),UpdateInfo.class);
 			callback.onRequestSuccess(updateInfo,"");

@@ -27,7 +27,7 @@ public class ProtocolUploadImage extends YXBaseProtocol {
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> kv) {
 		JSONObject jsonObject = JSON.parseObject(kv.getValue());
 		int code = jsonObject.getInteger("code");
-		if (code == 200) {
+		if (code == CODE_SUCCESS) {
 			JSONObject dataObject = jsonObject.getJSONObject("data");
 			UploadImageInfo uploadImageInfo = new UploadImageInfo();
 			uploadImageInfo = JSON.parseObject(dataObject.toJSONString(), UploadImageInfo.class);

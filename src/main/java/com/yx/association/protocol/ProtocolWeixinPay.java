@@ -32,7 +32,7 @@ public class ProtocolWeixinPay extends YXBaseProtocol {
 		LogUtils.d(LOG_TAG,kv.getValue());
 		JSONObject jsonObject = JSON.parseObject(kv.getValue());
 		int code = jsonObject.getInteger("code");
-		if (code == 200) {
+		if (code == CODE_SUCCESS) {
 			JSONObject dataObject = jsonObject.getJSONObject("data");
 			//封装微信支付容器中
 			WeixinPayInfo weixinPayInfo = JSON.parseObject(dataObject.toJSONString(),WeixinPayInfo.class);

@@ -24,7 +24,7 @@ public class ScheduleAddProtocol extends YXBaseProtocol {
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> kv) {
 		JSONObject object = JSON.parseObject(kv.getValue());
 		int code = object.getInteger("code");
-		if (code == 200) {
+		if (code == CODE_SUCCESS) {
 			callback.onRequestSuccess(object.getString("data"),object.getString("msg"));
 		} else {
 			callback.onRequestError(String.valueOf(code), object.getString("msg"));

@@ -26,7 +26,7 @@ public class ScheduleDeleteProtocol extends YXBaseProtocol {
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> kv) {
 		JSONObject jsonObject = JSON.parseObject(kv.getValue());
 		int code = jsonObject.getInteger("code");
-		if (code == 200) {
+		if (code == CODE_SUCCESS) {
 			callback.onRequestSuccess(null, jsonObject.getString("msg"));
 		} else {
 			callback.onRequestError(String.valueOf(kv.getKey()), jsonObject.getString("msg").toString());

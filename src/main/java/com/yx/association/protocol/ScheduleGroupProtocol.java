@@ -28,7 +28,7 @@ public class ScheduleGroupProtocol extends YXBaseProtocol {
 	KeyValuePair<Integer, ?> parseResponse(KeyValuePair<Integer, String> kv) {
 		JSONObject object = JSON.parseObject(kv.getValue());
 		int code = object.getInteger("code");
-		if (code == 200) {			
+		if (code == CODE_SUCCESS) {			
 			String data = object.getString("data");
 			callback.onRequestSuccess(JSON.parseObject(data,ScheduleGroup.class) , object.getString("msg"));
 			return null;
