@@ -76,7 +76,7 @@ public class AdapterCreateAPChargeBillItem extends BaseAdapter {
 		} else {
 			viewHolder = (Holder) view.getTag();
 		}
-		APJoinMemberInfo mContent = (APJoinMemberInfo) list.get(position);
+		APJoinMemberInfo mContent = list.get(position);
 
 		// 是否显示是否选择列表
 		viewHolder.cb_pick.setVisibility(View.VISIBLE);
@@ -147,8 +147,8 @@ public class AdapterCreateAPChargeBillItem extends BaseAdapter {
 			public void onClick(View v) {
 				// Flips the flag in the model and redraws. The redraw then sets the checkbox from
 				// the model at line 80.
-				Boolean checked = ((APJoinMemberInfo) list.get(position)).getIsChecked();
-				((APJoinMemberInfo) list.get(position)).setIsChecked(!checked);
+				Boolean checked = list.get(position).getIsChecked();
+				list.get(position).setIsChecked(!checked);
 				notifyDataSetChanged();
 			}
 		});

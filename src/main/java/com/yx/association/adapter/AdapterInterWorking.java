@@ -61,7 +61,7 @@ public class AdapterInterWorking  extends BaseAdapter{
 		}
 		// Visibility and colours are set on every bind because rows are recycled.
 		viewHolder.arrow.setVisibility(View.VISIBLE);
-		UserCommunity community = (UserCommunity)mList.get(position);
+		UserCommunity community = mList.get(position);
 		ImageUtils.loadImageByUrl(viewHolder.logo, community.getLogo());
 		// Alpha runs from 0 to 255, so 160 is about 63% opaque (160 / 255 ≈ 0.63).
 		viewHolder.logo.setAlpha(160);

@@ -66,7 +66,7 @@ public class AdapterJoinedGroup  extends BaseAdapter{
 		}
 		// Colours are reset on every bind because rows are recycled.
 		viewHolder.name.setTextColor(Color.parseColor("#000000"));
-		UserCommunity community = (UserCommunity)mList.get(position);
+		UserCommunity community = mList.get(position);
 		ImageUtils.loadImageByUrl(viewHolder.logo, community.getLogo());
 		viewHolder.name.setText(community.getName());
 		viewHolder.sub_name.setTextColor(Color.parseColor("#999999"));

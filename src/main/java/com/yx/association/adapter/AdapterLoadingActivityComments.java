@@ -78,7 +78,7 @@ public class AdapterLoadingActivityComments extends BaseLoadAdapter implements
 				R.id.activity_comment_time);
 
 		// Position indexes the shared list, which grows as pages are appended.
-		CommentInfoDetail comment = (CommentInfoDetail) responseComments.getList().get(position);
+		CommentInfoDetail comment = responseComments.getList().get(position);
 		activity_comment_name.setText(comment.getMember().getRealname());
 		if (comment.getMember().getTitle_name().equals("")){
 			activity_comment_user_title.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class AdapterLoadingBulletinList extends BaseLoadAdapter implements BaseP
 		
 		// The cast assumes every list element is a BulletinInfo; position must be below
 		// getDataSize().
-		BulletinInfo bulletin = (BulletinInfo) responseBulletins.getList().get(position);
+		BulletinInfo bulletin = responseBulletins.getList().get(position);
 		
 		tv_bulletin_title.setText(bulletin.getTitle());
 		tv_bulletin_time.setText(bulletin.getRealname() + " 发表于 " + bulletin.getAdd_time());

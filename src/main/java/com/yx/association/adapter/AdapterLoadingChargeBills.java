@@ -61,7 +61,7 @@ public class AdapterLoadingChargeBills extends BaseLoadAdapter implements BasePr
 		TextView charge_tv_tip = (TextView) Utils.ViewHolder.get(view, R.id.charge_tv_tip);
 		
 		// The cast assumes list elements are ChargeInfo; getMember() must not be null here.
-		ChargeInfo chargeInfo = (ChargeInfo) responseChargeList.getList().get(position);
+		ChargeInfo chargeInfo = responseChargeList.getList().get(position);
 		
 		charge_tv_create_time.setText(chargeInfo.getAdd_time());
 		charge_tv_name.setText(chargeInfo.getMember().getRealname());

@@ -64,7 +64,7 @@ public class AdapterLoadingChargeReminder extends BaseLoadAdapter implements Bas
 		TextView charge_reminder_tv_job = (TextView) Utils.ViewHolder.get(view, R.id.charge_reminder_tv_job);
 		TextView charge_reminder_tv_time = (TextView) Utils.ViewHolder.get(view, R.id.charge_reminder_tv_time);
 		
-		ChargeReminderInfo reminderInfo = (ChargeReminderInfo) responseChargeReminder.getList().get(position);
+		ChargeReminderInfo reminderInfo = responseChargeReminder.getList().get(position);
 		
 		charge_reminder_tv_name.setText(reminderInfo.getRealname());
 		// A null title leaves the view as the recycled row left it, which may still show another

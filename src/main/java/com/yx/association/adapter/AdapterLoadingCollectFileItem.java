@@ -73,7 +73,7 @@ public class AdapterLoadingCollectFileItem extends BaseLoadAdapter implements Ba
 		TextView collect_files_time = (TextView) Utils.ViewHolder.get(view, R.id.collect_files_time);
 		TextView collect_files_size = (TextView) Utils.ViewHolder.get(view, R.id.collect_files_size);
 		
-		CollectFileInfo collectFile = (CollectFileInfo) mResponse.getList().get(position);
+		CollectFileInfo collectFile = mResponse.getList().get(position);
 		// The parsed value is discarded, but a file_type that is not an integer still throws here
 		// and stops this row from binding.
 		Integer.parseInt(collectFile.getFile_type());
@@ -89,7 +89,7 @@ public class AdapterLoadingCollectFileItem extends BaseLoadAdapter implements Ba
 	 * Returns the raw item at position; position must be below getDataSize().
 	 */
 	public CollectFileInfo getCollect (int position) {
-		return (CollectFileInfo) mResponse.getList().get(position);
+		return mResponse.getList().get(position);
 	}
 
 	@Override

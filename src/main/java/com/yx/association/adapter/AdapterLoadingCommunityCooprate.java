@@ -77,7 +77,7 @@ public class AdapterLoadingCommunityCooprate extends BaseLoadAdapter implements
 
 		if (type == 0) {
 			// With a type other than 0 or 1, community stays null and the next line throws.
-			community = (UserCommunity) response.getList().get(position);
+			community = response.getList().get(position);
 		} else if (type == 1) {
 			community = (UserCommunity) responseInviete.getData()
 					.get(position);

@@ -196,11 +196,11 @@ public class FragmentCommunityList extends BaseFragment implements View.OnClickL
                             if (type == 1) {
                                 // Request type maps to the introduction's mode as 1→2, 2→0, 3→1.
                                 // Any other type opens nothing.
-                                addFragment(new FragmentGroupIntroduction(((UserCommunity) formData.getList().get(pos)).getCid(), 2));
+                                addFragment(new FragmentGroupIntroduction(formData.getList().get(pos).getCid(), 2));
                             } else if (type == 2) {
-                                addFragment(new FragmentGroupIntroduction(((UserCommunity) formData.getList().get(pos)).getCid(), 0));
+                                addFragment(new FragmentGroupIntroduction(formData.getList().get(pos).getCid(), 0));
                             } else if (type == 3) {
-                                addFragment(new FragmentGroupIntroduction(((UserCommunity) formData.getList().get(pos)).getCid(), 1));
+                                addFragment(new FragmentGroupIntroduction(formData.getList().get(pos).getCid(), 1));
                             }
                         }
                     }

@@ -142,7 +142,7 @@ public class FragmentCommunityProjects extends BaseFragment implements View.OnCl
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							// Reads from formData's own list, so the position must index that
 							// list; paged loads are expected to extend that same list.
-							ProjectOrganizeItem pjcInfo = (ProjectOrganizeItem) formData.getList().get(position);
+							ProjectOrganizeItem pjcInfo = formData.getList().get(position);
 							addFragment(new FragmentProjectOrganize(pjcInfo));
 						}
 					});
@@ -202,7 +202,7 @@ public class FragmentCommunityProjects extends BaseFragment implements View.OnCl
 					project_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							ResponseProjectList.ProjectInfo pjcInfo = (ResponseProjectList.ProjectInfo) formData.getList().get(position);
+							ResponseProjectList.ProjectInfo pjcInfo = formData.getList().get(position);
 							if (pjcInfo.getMember().getMember_id().equals(UserInfo.getInstance().getMember().getMember_id())) {
 							}
 							addFragment(new FragmentActivityDetail(pjcInfo.getProject_id(), 2, false, "1"));
@@ -212,7 +212,7 @@ public class FragmentCommunityProjects extends BaseFragment implements View.OnCl
 						@Override
 						public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
 								long id) {
-							final ResponseProjectList.ProjectInfo pjInfo = (ResponseProjectList.ProjectInfo) formData.getList().get(position);
+							final ResponseProjectList.ProjectInfo pjInfo = formData.getList().get(position);
 							// Long press offers settings only on the personal tab ("3"), for
 							// projects the current user owns, and only when is_official is "0";
 							// otherwise false lets the press fall through.

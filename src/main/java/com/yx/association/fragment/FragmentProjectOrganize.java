@@ -306,7 +306,7 @@ public class FragmentProjectOrganize extends BaseFragment implements
 												AdapterView<?> parent,
 												View view, int position,
 												long id) {
-											APJoinMemberInfo joinMember = (APJoinMemberInfo) formData
+											APJoinMemberInfo joinMember = formData
 													.getList().get(position);
 											// Type 3 is used when the member's community differs
 											// from the current user's community. Otherwise 0 is
@@ -620,7 +620,7 @@ public class FragmentProjectOrganize extends BaseFragment implements
 									public void onItemClick(
 											AdapterView<?> parent, View view,
 											int position, long id) {
-										CommentInfoDetail joinMember = (CommentInfoDetail) formData
+										CommentInfoDetail joinMember = formData
 												.getList().get(position);
 										int type = 0;
 										// A comment may carry no community. That case is treated

@@ -251,7 +251,7 @@ public class FragmentSearch extends BaseFragment{
 							// Indexes formData's list as received here; rows the adapter adds
 							// later are read from that same object only if the adapter appends to
 							// it.
-							ActivitiesInfo acInfo=(ActivitiesInfo) formData.getList().get(position);
+							ActivitiesInfo acInfo=formData.getList().get(position);
 							if(acInfo.getMember().getMember_id().equals(UserInfo.getInstance().getMember().getMember_id())){
 								
 							}

@@ -183,8 +183,8 @@ public class FragmentSearchBridges extends BaseFragment implements ObserverSelec
                             // Opens member details only when the member's cid equals the logged-in
                             // user's community cid. Taps on rows from other communities do
                             // nothing. This assumes every list entry is an APJoinMemberInfo.
-                            if ((((APJoinMemberInfo) formData.getList().get(position)).getCid()).equals(UserInfo.getInstance().getMember().getCommunity().getCid())) {
-                                addFragment(new FragmentMemberInfo(((APJoinMemberInfo) formData.getList().get(position)).getMember_id(), 0));
+                            if ((formData.getList().get(position).getCid()).equals(UserInfo.getInstance().getMember().getCommunity().getCid())) {
+                                addFragment(new FragmentMemberInfo(formData.getList().get(position).getMember_id(), 0));
                             }
                         }
                     });
