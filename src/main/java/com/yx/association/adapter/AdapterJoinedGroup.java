@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Joined communities. Each row shows a tag when member status is "0", a red dot for unread news,
- * and a hook on the community currently logged into.
+ * and a check mark on the community currently logged into.
  */
 public class AdapterJoinedGroup  extends BaseAdapter{
 
@@ -57,7 +57,7 @@ public class AdapterJoinedGroup  extends BaseAdapter{
 			viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
 			viewHolder.sub_name = (TextView) convertView.findViewById(R.id.tv_sub_name);
 			viewHolder.tag = (TextView) convertView.findViewById(R.id.tv_tag);
-			viewHolder.hook = (TextView) convertView.findViewById(R.id.tv_choosed);
+			viewHolder.checkMark = (TextView) convertView.findViewById(R.id.tv_choosed);
 			viewHolder.red_dot = (TextView) convertView.findViewById(R.id.iv_new_message);
 
 			convertView.setTag(viewHolder);
@@ -99,10 +99,10 @@ public class AdapterJoinedGroup  extends BaseAdapter{
 		}
 		//判断是不是当前登录社团
 		if (community.getCid().equals(UserInfo.getInstance().getMember().getCommunity().getCid())) {
-			// The hook marks the row whose cid equals the logged-in user's community cid.
-			viewHolder.hook.setVisibility(View.VISIBLE);
+			// The check mark marks the row whose cid equals the logged-in user's community cid.
+			viewHolder.checkMark.setVisibility(View.VISIBLE);
 		}else{
-			viewHolder.hook.setVisibility(View.GONE);
+			viewHolder.checkMark.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -111,7 +111,7 @@ public class AdapterJoinedGroup  extends BaseAdapter{
 		private TextView name;
 		private TextView sub_name;
 		private TextView tag;
-		private TextView hook;
+		private TextView checkMark;
 		private TextView red_dot;
 
 	}

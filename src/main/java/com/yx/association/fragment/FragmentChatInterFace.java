@@ -1836,7 +1836,7 @@ public class FragmentChatInterFace extends BaseFragment implements
             chat_et_message.setSelection(chat_et_message.getText().toString()
                     .length());
             KeyBoardUtils.showKeyboard();
-            getAtMemberd();
+            updateAtList();
         }
     }
 
@@ -1867,7 +1867,7 @@ public class FragmentChatInterFace extends BaseFragment implements
                 }
             }
         }
-        getAtMemberd();
+        updateAtList();
         return position;
     }
 
@@ -1875,13 +1875,13 @@ public class FragmentChatInterFace extends BaseFragment implements
      * Builds a comma-separated id list, for example "12,34". When atList is empty, at_list is
      * cleared.
      */
-    private void getAtMemberd() {
-        String adList = "";
+    private void updateAtList() {
+        String atIds = "";
         for (ContactInfo contact : atList) {
-            adList = adList + contact.getMember_id() + ",";
+            atIds = atIds + contact.getMember_id() + ",";
         }
-        if (!adList.equals("")) {
-            at_list = adList.substring(0, adList.length() - 1);
+        if (!atIds.equals("")) {
+            at_list = atIds.substring(0, atIds.length() - 1);
         } else {
             at_list = "";
         }
