@@ -203,8 +203,9 @@ public class FragmentLoginCenter extends BaseFragment{
                                             SqliteManager.initDataBase(mContainer,editPhone.getText().toString(), Constants.DATEBASE_VERSION);
                                             SharedDataUtil.setSharedData(mContainer, SharedDataUtil.SAVED_USERINFO,
                                                     "phone_number", editPhone.getText().toString());
+                                            // 密码不存在本机：以前存下的也清掉
                                             SharedDataUtil.setSharedData(mContainer, SharedDataUtil.SAVED_USERINFO,
-                                                    "pass_word", editPwd.getText().toString());
+                                                    "pass_word", "");
                                             SharedDataUtil.setSharedData(mContainer, SharedDataUtil.JPUSH_REGISTERID,
                                                     SharedDataUtil.JPUSH_REGISTERID, Constants.JPUSH_REGISTOR_ID);
 

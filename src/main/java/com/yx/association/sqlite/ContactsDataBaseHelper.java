@@ -100,15 +100,15 @@ public class ContactsDataBaseHelper {
         db.execSQL(sqlDelet, new Object[]{memberId});
     }
     /**
-     * Empties the table for all communities, then writes "false" under the key "contacts", which
-     * is not the "contacts_<cid>" key set on insert.
+     * Empties the table for all communities, then marks the current community's contacts as not
+     * cached.
      */
     public static void clearContacts(Context context, SQLiteDatabase db) {
         String clear = "delete from " + tableName + " ;";
         db.execSQL(clear);
         SharedDataUtil.setSharedData(context,
                 SharedDataUtil.SAVE_CONTACTS,
-                tableName, "false");
+                "contacts_" + UserInfo.getInstance().getMember().getCommunity().getCid(), "false");
     }
 
     /**

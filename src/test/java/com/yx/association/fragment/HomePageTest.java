@@ -14,6 +14,7 @@ import com.yx.association.R;
 import com.yx.association.bean.UserInfo;
 import com.yx.association.common.Constants;
 import com.yx.association.common.SaveLocalFiles;
+import com.yx.association.util.SharedDataUtil;
 import com.yx.association.util.SystemBarTintManager;
 import com.yx.association.view.MyLoading;
 
@@ -44,6 +45,8 @@ public class HomePageTest extends AppTestBase {
 			}
 		});
 		assertEquals("星河商会", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+		// the password is not kept on the phone
+		assertEquals("", SharedDataUtil.getSharedData(activity, SharedDataUtil.SAVED_USERINFO, "pass_word", ""));
 		// the title bar starts below the status-bar tint
 		Field tintView = SystemBarTintManager.class.getDeclaredField("mStatusBarTintView");
 		tintView.setAccessible(true);

@@ -53,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -484,6 +485,26 @@ public class ChatJobsTest extends AppTestBase {
 		view(b, R.id.chat_tv_unread_num).performClick();
 		settle();
 		assertTrue(shown(b, "  --------------------- 以下是新消息  ------------------------  ") >= 0);
+	}
+
+	@Test
+	public void notificationsTappedForARoomNewToThePhoneAreEachCounted() throws Exception {
+		MainActivity b = signedIn("13800000004");
+		settle();
+		String token = api("auth/login", "mobile=" + MEMBER_PHONE + "&password=123456", null).getJSONObject("data").getString("token");
+		String room = api("chat", "member_ids=204", token).getJSONObject("data").getString("chat_id");
+		// both are tapped before the room's fetch is answered
+		for (int i = 1; i <= 2; i++) {
+			JSONObject m = api("message", "chat_id=" + room + "&content=" + i, token).getJSONObject("data");
+			new PushReceiver().onReceive(b, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, m.toJSONString()));
+			Method onNewIntent = MainActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+			onNewIntent.setAccessible(true);
+			onNewIntent.invoke(b, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		}
+		idleUntil(() -> roomRow(b, room) >= 0);
+		settle();
+		ListView rooms = list(b, R.id.home_lv_chat);
+		assertEquals("2", text(rooms.getAdapter().getView(roomRow(b, room), null, rooms).findViewById(R.id.chat_lately_unread)));
 	}
 
 	@Test
