@@ -39,6 +39,12 @@ public abstract class BaseLoadAdapter extends BaseAdapter {
         return position;
     }
 
+    /** The load-more row is no item: a tap or long press on it does nothing. */
+    @Override
+    public boolean isEnabled(int position) {
+        return position < getDataSize();
+    }
+
     public abstract boolean hasNextPage();
 
     public abstract int getDataSize();

@@ -205,9 +205,9 @@ public class FragmentAPIdentifyList extends BaseFragment implements View.OnClick
 
 	private void getActivityWaitIdentify(String apId, final String type) {
 		final ProtocolGetActivityJoinList pList = new ProtocolGetActivityJoinList(mContainer);
-		// Requests only the first page of 20 entries; type "1" lists passed members and "2"
-		// refused ones.
-		pList.fetch("1", "20", apId, type, new BaseProtocol.RequestCallBack<ResponseActivityJoin>(){
+		// Requests the first page of 50 entries, the adapter's page size; type "1" lists passed
+		// members and "2" refused ones.
+		pList.fetch("1", "50", apId, type, new BaseProtocol.RequestCallBack<ResponseActivityJoin>(){
 
 			@Override
 			public void onRequestStart() {
@@ -227,7 +227,7 @@ public class FragmentAPIdentifyList extends BaseFragment implements View.OnClick
 				// the list of the current response.
 				if(formData.getList().size()>0){
 					// The last argument is true only while getIs_end returns "0".
-					adapterActivity = new AdapterActivityIdentifyList(mContainer, formData, pList, eventId, "0", false, "0".equals(formData.getIs_end())?true:false);
+					adapterActivity = new AdapterActivityIdentifyList(mContainer, formData, pList, eventId, type, false, "0".equals(formData.getIs_end())?true:false);
 					ap_identify_listview.setAdapter(adapterActivity);
 					ap_identify_listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 						@Override
@@ -291,9 +291,7 @@ public class FragmentAPIdentifyList extends BaseFragment implements View.OnClick
 			public void onRequestSuccess(final ResponseActivityJoin formData, String successMessage) {
 				MyLoading.getDialog(mContainer).dismiss();
 				if(formData.getList().size()>0){
-					// eventId is passed here even for project lists; for PROJECT it holds whatever
-					// the constructor received.
-					adapterProject = new AdapterProjectIdentifyList(mContainer, formData, projectList, eventId, "0", false, "0".equals(formData.getIs_end())?true:false);
+					adapterProject = new AdapterProjectIdentifyList(mContainer, formData, projectList, projectId, type, false, "0".equals(formData.getIs_end())?true:false);
 					ap_identify_listview.setAdapter(adapterProject);
 					ap_identify_listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 						@Override

@@ -299,13 +299,13 @@ public class FragmentActivityIdentifyWait extends BaseFragment {
 
 	/**
 	 * Reloads the pending list; "0" is passed both to the request and to the adapter as the same
-	 * status filter, with a fixed first page of 20 rows for activities and 50 for projects.
+	 * status filter, with a first page of 50 rows, the adapters' page size.
 	 */
 	private void getActivityWaitIdentify() {
 		if (type == ACTIVITY) {
 			final ProtocolGetActivityJoinList pList = new ProtocolGetActivityJoinList(
 					mContainer);
-			pList.fetch("1", "20", eventId, "0", new BaseProtocol.RequestCallBack<ResponseActivityJoin>() {
+			pList.fetch("1", "50", eventId, "0", new BaseProtocol.RequestCallBack<ResponseActivityJoin>() {
 
 				@Override
 				public void onRequestStart() {

@@ -141,9 +141,8 @@ public class FragmentBridgeTagSelect extends BaseFragment implements ObserverSel
 							}
 						}
 					}
-					// This shares the caller's list rather than copying it, so tags added on this
-					// screen also land in the caller's chooseList.
-					selectList = chooseList;
+					// A copy: tags added on this screen reach the caller only when they are confirmed.
+					selectList = new ArrayList<BridgeTagInfo>(chooseList);
 					adapterSelect = new AdapterBridgeTag(mContainer, selectList, 1, false);
 					grid_choosed.setAdapter(adapterSelect);
 				}

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -78,6 +79,19 @@ public class OtherJobsTest extends AppTestBase {
 		await(a, FragmentBridgeTagSelect.class);
 		final GridView hot = (GridView) view(a, R.id.grid_left);
 		idleUntil(() -> hot.getAdapter() != null && texts(hot, R.id.release_tb_tag).contains("新能源+"));
+		// chosen and confirmed; then another is tapped and left by back: only the confirmed one stays
+		hot.getAdapter().getView(texts(hot, R.id.release_tb_tag).indexOf("新能源+"), null, hot).findViewById(R.id.release_tb_tag).performClick();
+		tapAction(a, -1);
+		for (int i = 0; i < 2; i++) {
+			await(a, FragmentReleaseBridge.class);
+			view(a, R.id.ll_tag).performClick();
+			await(a, FragmentBridgeTagSelect.class);
+			final GridView left = (GridView) view(a, R.id.grid_left), kept = (GridView) view(a, R.id.grid_choosed);
+			idleUntil(() -> left.getAdapter() != null && kept.getAdapter() != null);
+			assertEquals(Arrays.asList("新能源"), texts(kept, R.id.release_tb_tag));
+			left.getAdapter().getView(0, null, left).findViewById(R.id.release_tb_tag).performClick();
+			back(a);
+		}
 	}
 
 	@Test
